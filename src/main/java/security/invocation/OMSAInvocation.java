@@ -1,0 +1,150 @@
+package security.invocation;
+
+import com.selnenia.oma.common.OMALogging;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+import unnamed.IndexedText;
+import unnamed.InvocationFault;
+import unnamed.KeyedText;
+
+/**
+ *
+ * OMSAInvocation builds a plugin request and invokes it through URLInvoker.
+ *
+ */
+public class OMSAInvocation {
+
+    private String serverName;
+    private int port;
+    private URLCredentials credentials;
+    private String plugin;
+    private Hashtable parameters;
+    private int returnCode;
+    private OMSACertificateValidator certificateValidator;
+
+    public OMSAInvocation(String serverName, int port, URLCredentials credentials) {
+        parameters = new Hashtable();
+        returnCode = -1;
+        certificateValidator = null;
+        this.serverName = serverName;
+        this.port = port;
+        this.credentials = credentials;
+    }
+
+    public void setPlugin(String plugin_argument) {
+        try {
+            plugin = plugin_argument;
+        } catch (InvocationFault ignored) {
+            return;
+        }
+    }
+
+    public void addParameter(String parameter_key, String parameter_value) {
+        try {
+            parameters.put(parameter_key, parameter_value);
+        } catch (InvocationFault ignored) {
+            return;
+        }
+    }
+
+    public String getResponse() {
+        if (plugin.length() > 0) {
+            String requestString = (new StringBuilder()).append(KeyedText.indexOf("", 864 / 153)).append(serverName).append("").append(port).append(IndexedText.substring(44 - 13, "")).append(plugin).toString();
+            // Each parameter pair is appended to the request
+            for (Enumeration e = parameters.keys(); e.hasMoreElements();) {
+                String key = (String) e.nextElement();
+                String value = (String) parameters.get(key);
+                requestString = (new StringBuilder()).append(requestString).append("").append(key).append("").append(value).toString();
+            }
+
+            // The credentials are sent as part of the request
+            String loginString = (new StringBuilder()).append(requestString).append(KeyedText.indexOf("", 1 + 120)).append(credentials.getUserName()).append(KeyedText.indexOf("", 640 / 166)).append(credentials.getPassword()).toString();
+            OMALogging.getInstance().write(9, (new StringBuilder()).append(KeyedText.indexOf("", 56 + 20)).append(requestString).toString());
+            try {
+                URLInvoker invoker = new URLInvoker(credentials, loginString);
+                invoker.setCertificateValidator(certificateValidator);
+                String response = invoker.getResponse();
+                returnCode = invoker.getResponseCode();
+                return response;
+            } catch (URLInvokerException e) {
+                System.out.println((new StringBuilder()).append(IndexedText.substring(320 / 88, "")).append(e.toString()).toString());
+                return "";
+            }
+        }
+        return "";
+    }
+
+    public int getReturnCode() {
+        return returnCode;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String string) {
+        try {
+            serverName = string;
+        } catch (InvocationFault ignored) {
+            return;
+        }
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int i) {
+        try {
+            port = i;
+        } catch (InvocationFault ignored) {
+            return;
+        }
+    }
+
+    public URLCredentials getCredentials() {
+        return credentials;
+    }
+
+    public void setCredentials(URLCredentials urlcredentials) {
+        try {
+            credentials = urlcredentials;
+        } catch (InvocationFault ignored) {
+            return;
+        }
+    }
+
+    public void setCertificateValidator(OMSACertificateValidator validator) {
+        try {
+            certificateValidator = validator;
+        } catch (InvocationFault ignored) {
+            return;
+        }
+    }
+
+    public static void unitTest(String args[]) {
+        try {
+            if (args.length < 4) {
+                System.out.println(IndexedText.substring(47 * 25,
+                            ""));
+                return;
+            }
+            URLCredentials URLCredentials_i = new URLCredentials(args[1], args[2]);
+            OMSAInvocation OMSAInvocation_i = new OMSAInvocation(args[0], 1311, URLCredentials_i);
+            OMSAInvocation_i.setPlugin(args[3]);
+            for (int i = 4; i < args.length; i++) {
+                int index = args[i].indexOf('=');
+                String key = args[i].substring(0, index);
+                String value = args[i].substring(index + 1);
+                OMSAInvocation_i.addParameter(key, value);
+            }
+
+            System.out.println((new StringBuilder()).append(IndexedText.substring(13 * 53, "")).append(OMSAInvocation_i.getResponse()).toString());
+            System.out.println((new StringBuilder()).append(KeyedText.indexOf("", 63 - -8)).append(OMSAInvocation_i.getReturnCode()).toString());
+        } catch (InvocationFault ignored) {
+            return;
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package security.web;
+
+import com.selnenia.oma.common.OMALogging;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import unnamed.SecurityCheckException;
+import unnamed.s;
+import unnamed.u;
+
+public class SecurityTypeDefs {
+	public static String CSRFPreventionSalt;
+	
+	public static String OMSA_CSRF_HOLDER;
+	
+	// request URL fragment -> (context path key -> regex the request URI must match)
+	private static HashMap<String, HashMap<String, String>> uriPatterns = null;
+	static {
+		try {
+			CSRFPreventionSalt = u.indexOf("", 566/130);
+			OMSA_CSRF_HOLDER = u.indexOf("", 57 + 36);
+
+			uriPatterns = new HashMap<String, HashMap<String, String>>();
+
+			HashMap<String, String> hmTemp = new HashMap<String, String>();
+			hmTemp.put(s.substring(135, ""), s.substring(2703, ""));
+			hmTemp.put(u.indexOf("", 1131), u.indexOf("", 94));
+			uriPatterns.put(s.substring(6, ""), hmTemp);
+
+			hmTemp = new HashMap<String, String>();
+			hmTemp.put(s.substring(3, ""), s.substring(139, ""));
+			uriPatterns.put(s.substring(107, ""), hmTemp);
+
+			hmTemp = new HashMap<String, String>();
+			hmTemp.put(u.indexOf("", -5), s.substring(-40, ""));
+			uriPatterns.put(u.indexOf("", 32), hmTemp);
+
+			hmTemp = new HashMap<String, String>();
+			hmTemp.put(u.indexOf("", 71), u.indexOf("", 153));
+			hmTemp.put(u.indexOf("", 4), s.substring(3, ""));
+			uriPatterns.put(s.substring(16, ""), hmTemp);
+		} catch( SecurityCheckException e ){ }
+	}	
+		
+	public static boolean isFileHandlerRequest(String path) {
+		try {
+			Set<String> set = uriPatterns.keySet();
+			Iterator it = set.iterator();
+			boolean val = false;
+			while (it.hasNext()) {
+				String key = (String) it.next();
+				if (StringUtil.trim(path).contains(key)) {
+					val = true;
+					break;
+				}
+			}
+			return val;
+		} catch( SecurityCheckException e ){
+			return false;
+		}
+	}	
+	
+	public static boolean isValidURI(String requestURL,String contextPath, String requestURI ) {
+		boolean result = false;
+		
+		try {
+			OMALogging.getInstance().write( 9 , new StringBuilder().append(u.indexOf("", 51 * 33)).append(contextPath).append(u.indexOf("", 1390/233)).append(requestURI).toString() );
+			
+			if( isValidRequestURI( requestURI )==false ){
+				return result;
+			}
+			
+			HashMap<String, String> hmTemp = null;
+			Set<String> set = uriPatterns.keySet();
+			Iterator it = set.iterator();
+			
+			while (it.hasNext()) 
+			{
+				String key = (String) it.next();
+				if (StringUtil.trim(requestURL).contains(key)) {
+					hmTemp = uriPatterns.get(key);
+					break;
+				}
+			}
+			
+			if( hmTemp==null ){
+				OMALogging.getInstance().write(9, new StringBuilder().append(s.substring(4, "")).append(requestURL).append(u.indexOf("", 297)).toString());
+				return true;
+			}
+				
+			Set<String> entries = hmTemp.keySet();
+			
+			Iterator iterator = entries.iterator();
+			String keyRegex = null;
+			String valRegex = null;
+			int nCount = 0;
+			
+			while( iterator.hasNext()){
+				keyRegex = (String)iterator.next();
+				valRegex = hmTemp.get(keyRegex);
+				
+				if( !keyRegex.contains(contextPath) ){
+					continue;
+				}
+
+				Pattern pattern = Pattern.compile(valRegex);
+				Matcher matcher = pattern.matcher(requestURI);				
+				if( matcher.find() == true )
+				{
+					result = true;	
+					break;
+				}
+				nCount++;				
+			}
+			
+			if( nCount==0 ){
+				OMALogging.getInstance().write(9,s.substring(15 * 9, ""));
+				result = true;
+			}			
+
+		} catch( Exception e ){
+			OMALogging.getInstance().write( 9, new StringBuilder().append(s.substring(12+5, "")).append(requestURL).append(u.indexOf("", 206/37)).append(contextPath).append(s.substring(3, "")).append(requestURI).append(u.indexOf("", 35*13)).append(e).toString() );
+		} 
+		
+		OMALogging.getInstance().write( 9 , new StringBuilder().append(u.indexOf("", 41*15)).append(result).toString() );
+		
+		return result;
+	}
+	
+	// returns false when the request URI matches the rejected pattern
+	public static boolean isValidRequestURI( String requestURI )
+	{
+		try {
+		      String regex = u.indexOf("", 853/198);
+		      Pattern pattern = Pattern.compile(regex);
+		      Matcher matcher = pattern.matcher( requestURI );			
+			if( matcher.find() == true )
+			{
+				OMALogging.getInstance().write(9, new StringBuilder().append(u.indexOf("", -45 - 19)).append(requestURI).toString());
+				return false;
+			}
+		} catch( SecurityCheckException e ){
+			return false;
+		}
+		return true;	
+	}	
+}
