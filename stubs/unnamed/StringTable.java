@@ -1,0 +1,12 @@
+// Stand-in for a hidden string table of the program's build: it decodes nothing. Text passed in
+// comes back as it stands; an empty text gives the placeholder ~StringTable<index>~.
+package unnamed;
+
+public class StringTable {
+	public static String indexOf(String text, int index) {
+		return text.length() > 0 ? text : "~StringTable" + index + "~";
+	}
+	public static String substring(int index, String text) {
+		return text.length() > 0 ? text : "~StringTable" + index + "~";
+	}
+}

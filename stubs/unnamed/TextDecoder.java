@@ -1,0 +1,9 @@
+// Stand-in for a hidden string table of the program's build: it decodes nothing. Text passed in
+// comes back as it stands; an empty text gives the placeholder ~TextDecoder<index>~.
+package unnamed;
+
+public class TextDecoder {
+	public static String decode(String text, int index) {
+		return text.length() > 0 ? text : "~TextDecoder" + index + "~";
+	}
+}
