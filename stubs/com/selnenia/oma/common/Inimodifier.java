@@ -5,11 +5,7 @@ package com.selnenia.oma.common;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.LinkedHashMap;
@@ -71,34 +67,18 @@ public class Inimodifier {
 
 	/** Writes the content back to the file, creating its folders; a failure is logged. */
 	public void flush() {
-		Writer out = null;
-		try {
-			File parent = file.getAbsoluteFile().getParentFile();
-			if (parent != null) {
-				parent.mkdirs();
-			}
-			out = new OutputStreamWriter(new FileOutputStream(file), StandardCharsets.UTF_8);
-			// keys outside any section go first, where a reader finds them outside any section
-			if (sections.containsKey("")) {
-				writeKeys(out, sections.get(""));
-			}
-			for (Map.Entry<String, Map<String, String>> section : sections.entrySet()) {
-				if (section.getKey().length() > 0) {
-					out.write("[" + section.getKey() + "]\n");
-					writeKeys(out, section.getValue());
-				}
-			}
-		} catch (Exception e) {
-			OMALogging.getInstance().write(1, "Inimodifier: cannot write " + file + ": " + e);
-		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				// ignored
+		StringBuilder text = new StringBuilder();
+		// keys outside any section go first, where a reader finds them outside any section
+		if (sections.containsKey("")) {
+			appendKeys(text, sections.get(""));
+		}
+		for (Map.Entry<String, Map<String, String>> section : sections.entrySet()) {
+			if (section.getKey().length() > 0) {
+				text.append('[').append(section.getKey()).append("]\n");
+				appendKeys(text, section.getValue());
 			}
 		}
+		OMACSUtil.writeFile(file, text.toString(), false);
 	}
 
 	/** Every key and value of every section (a key in two sections keeps its first value). */
@@ -114,11 +94,11 @@ public class Inimodifier {
 		return all;
 	}
 
-	private static void writeKeys(Writer out, Map<String, String> keys) throws IOException {
+	private static void appendKeys(StringBuilder text, Map<String, String> keys) {
 		for (Map.Entry<String, String> entry : keys.entrySet()) {
-			out.write(entry.getKey() + "=" + entry.getValue() + "\n");
+			text.append(entry.getKey()).append('=').append(entry.getValue()).append('\n');
 		}
-		out.write("\n");
+		text.append('\n');
 	}
 
 	private Map<String, String> sectionMap(String section) {

@@ -199,22 +199,13 @@ public class OMACSUtil {
 		return names;
 	}
 
-	private static void writeFile(File file, String text, boolean append) {
-		Writer out = null;
-		try {
-			file.getParentFile().mkdirs();
-			out = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8);
+	/** Writes (or appends) text as UTF-8, creating the file's folders; a failure is logged. */
+	static void writeFile(File file, String text, boolean append) {
+		file.getAbsoluteFile().getParentFile().mkdirs();
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(file, append), StandardCharsets.UTF_8)) {
 			out.write(text);
 		} catch (IOException e) {
 			OMALogging.getInstance().write(1, "OMACSUtil: cannot write " + file + ": " + e);
-		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				// ignored
-			}
 		}
 	}
 }

@@ -3,10 +3,6 @@
 package com.selnenia.oma.common;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStreamWriter;
-import java.io.Writer;
-import java.nio.charset.StandardCharsets;
 
 public class WebServerConfigModifier {
 	private static final WebServerConfigModifier INSTANCE = new WebServerConfigModifier();
@@ -23,25 +19,11 @@ public class WebServerConfigModifier {
 	public synchronized void saveParameters() {
 		OMACSUtil util = OMACSUtil.getInstance();
 		Inimodifier ini = new Inimodifier(util.getOMAPrivateIniPath());
-		File conf = new File(util.getWebServerDirPath(), "webserver.conf");
-		Writer out = null;
-		try {
-			conf.getParentFile().mkdirs();
-			out = new OutputStreamWriter(new FileOutputStream(conf), StandardCharsets.UTF_8);
-			for (String key : KEYS) {
-				String value = ini.getContent(key);
-				out.write(key + "=" + (value == null ? "" : value) + "\n");
-			}
-		} catch (Exception e) {
-			OMALogging.getInstance().write(1, "WebServerConfigModifier: cannot write " + conf + ": " + e);
-		} finally {
-			try {
-				if (out != null) {
-					out.close();
-				}
-			} catch (Exception e) {
-				// ignored
-			}
+		StringBuilder text = new StringBuilder();
+		for (String key : KEYS) {
+			String value = ini.getContent(key);
+			text.append(key).append('=').append(value == null ? "" : value).append('\n');
 		}
+		OMACSUtil.writeFile(new File(util.getWebServerDirPath(), "webserver.conf"), text.toString(), false);
 	}
 }

@@ -113,20 +113,13 @@ public class Certificates
 	{
 		try
 		{
-			KeyStore ks = load(keystoreFile, keystorePassword);
-			for (String alias : Collections.list(ks.aliases()))
-			{
-				if (ks.isKeyEntry(alias))
-				{
-					return alias;
-				}
-			}
+			return keyAlias(load(keystoreFile, keystorePassword));
 		}
 		catch (Exception e)
 		{
 			OMALogging.getInstance().write(1, "Certificates.dispAliasName: " + e);
+			return "";
 		}
-		return "";
 	}
 
 	public void getAlias(String alias)
@@ -293,7 +286,7 @@ public class Certificates
 				new JcaX509v3CertificateBuilder(name, BigInteger.valueOf(now.getTime()), now,
 					new Date(now.getTime() + 365L * 24 * 3600 * 1000), name, pair.getPublic()).build(signer));
 			KeyStore ks = load(keystoreFile, keystorePassword);
-			String alias = dispAliasName();
+			String alias = keyAlias(ks);
 			ks.setKeyEntry(alias.length() > 0 ? alias : DEFAULT_KEY_ALIAS, pair.getPrivate(),
 				keystorePassword.toCharArray(), new Certificate[] { selfSigned });
 			store(ks, keystoreFile, keystorePassword);
@@ -456,6 +449,18 @@ public class Certificates
 			OMALogging.getInstance().write(1, "Certificates.doImportCertificate: " + e);
 			return false;
 		}
+	}
+
+	private static String keyAlias(KeyStore ks) throws Exception
+	{
+		for (String alias : Collections.list(ks.aliases()))
+		{
+			if (ks.isKeyEntry(alias))
+			{
+				return alias;
+			}
+		}
+		return "";
 	}
 
 	static List<X509Certificate> readCertificates(String file) throws Exception
