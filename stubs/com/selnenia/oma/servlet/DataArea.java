@@ -2,12 +2,16 @@
 // plugin named by the parameter plugin for the session's user.
 package com.selnenia.oma.servlet;
 
+import com.selnenia.oma.common.GenericXMLParser;
 import com.selnenia.oma.servlet.common.OMAWPUtil;
+import com.selnenia.oma.webplugins.OMADataAreaFilePlugin;
 import com.selnenia.oma.webplugins.OMADataAreaWebPlugin;
 import com.selnenia.oma.webplugins.OMASubmitWebPlugin;
 import com.selnenia.oma.webplugins.OMAWebPlugin;
 
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
@@ -48,7 +52,15 @@ public class DataArea extends HttpServlet {
 			resp.sendRedirect(((OMASubmitWebPlugin) plugin).setDataFromForm(req));
 		} else if (plugin instanceof OMADataAreaWebPlugin) {
 			resp.setContentType("text/xml; charset=UTF-8");
-			resp.getWriter().write(String.valueOf(((OMADataAreaWebPlugin) plugin).getXMLString(req)));
+			String xml = String.valueOf(((OMADataAreaWebPlugin) plugin).getXMLString(req));
+			String path = plugin instanceof OMADataAreaFilePlugin && !xml.isEmpty()
+					? new GenericXMLParser("FilePath", xml, "FilePath").get_astring() : "";
+			if (path.isEmpty()) {
+				resp.getWriter().write(xml);
+			} else {
+				// a file plugin answers the path of its page: the host sends the file's content
+				Files.copy(Paths.get(path), resp.getOutputStream());
+			}
 		} else {
 			resp.sendError(HttpServletResponse.SC_NOT_FOUND, "no such plugin");
 		}
