@@ -177,12 +177,12 @@ public class URLInvoker
                 con = hcon;
             }
             //Apply proxy settings
-            if (credentials.isProxyEnabled())
+            if (credentials != null && credentials.isProxyEnabled())
             {
                 applyProxySettings();
                 addProxyAuthHeader(con);
             }
-            if (credentials.isBasicAuthEnabled())
+            if (credentials != null && credentials.isBasicAuthEnabled())
             {
                 addBasicAuthHeader(con);
             }

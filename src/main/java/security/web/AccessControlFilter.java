@@ -40,6 +40,9 @@ public class AccessControlFilter  implements Filter {
 			
 			// Logs the requested file's size and answers matching Range headers with 416
 			sendFileRange(httpRequest,httpResponse);
+			if (httpResponse.isCommitted()) {
+				return;
+			}
 
 			if (SecurityTypeDefs.isFileHandlerRequest(path)) {
 				if (!isAdminRequest(request) && !isPowerUserRequest(request)) {
@@ -58,7 +61,7 @@ public class AccessControlFilter  implements Filter {
 									+ path + StringTable.indexOf(
 											"", 33 * 59));
 					return;
-				} else if (!isPathAllowed(path, getSessionAttribute(
+				} else if (!isPathAllowed(URLDecoder.decode(path, StringTable.indexOf("", -6 - 31)), getSessionAttribute(
 						request,
 						StringTable.indexOf("", 89 - 2)))) {
 					OMALogging.getInstance()

@@ -62,12 +62,14 @@ public class PathManipulationFilter implements Filter {
 		    while(en.hasMoreElements()){
 		             Object objOri=en.nextElement();
 		             String param=(String)objOri;
-		             String value = request.getParameter(param).toString();
+		             String[] values = request.getParameterValues(param);
 		             // This parameter is exempt from validation.
 		             if ( param.equals( StringTable.substring(104 - 16, "" ) ) )
 		             	continue;
-				if(!SecurityTypeDefs.isValidURI(uri, param, value)) {
-					violation = true;
+				for (String value : values) {
+					if(!SecurityTypeDefs.isValidURI(uri, param, value)) {
+						violation = true;
+					}
 				}
 			}
 			if(violation){

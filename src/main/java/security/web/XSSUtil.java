@@ -86,7 +86,7 @@ public class XSSUtil {
 			for ( Enumeration lEnumeration = lRequestHttp.getParameterNames(); lEnumeration.hasMoreElements() ; ) {
 
 				String lNamekey = ( String ) lEnumeration.nextElement();
-				String lValue = argRequest.getParameter( lNamekey ).toString();
+				String[] lValues = argRequest.getParameterValues( lNamekey );
 
 				if ( isIgnoredParam( lNamekey ) ) {
 
@@ -96,13 +96,16 @@ public class XSSUtil {
 					continue;
 				}
 
-				if ( matchesXssPattern( lNamekey , lValue ) ) {
+				for ( String lValue : lValues ) {
 
-					OMALogging.getInstance().write( 9 , new StringBuilder().append( StringLookup.substring( 7 , "" ) )
-							.append( lNamekey ).toString() );
+					if ( matchesXssPattern( lNamekey , lValue ) ) {
 
-					bReturn = false;
+						OMALogging.getInstance().write( 9 , new StringBuilder().append( StringLookup.substring( 7 , "" ) )
+								.append( lNamekey ).toString() );
 
+						bReturn = false;
+
+					}
 				}
 
 			}

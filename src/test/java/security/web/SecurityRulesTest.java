@@ -37,6 +37,7 @@ public class SecurityRulesTest {
 		req.addParameter(StringLookup.substring(5, "") + "a", bad);
 		req.addParameter(StringLookup.substring(46, "") + "b", bad);
 		assertTrue(XSSUtil.isValidRequest(req));
+		req.addParameter("x", "plain");
 		req.addParameter("x", bad);
 		assertFalse(XSSUtil.isValidRequest(req));
 	}

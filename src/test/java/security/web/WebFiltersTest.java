@@ -54,7 +54,7 @@ public class WebFiltersTest {
 		new PathManipulationFilter().doFilter(req, resp, chain);
 		assertSame(req, chain.getRequest());
 
-		req.setParameter(s.substring(135, ""), "x");
+		req.setParameter(s.substring(135, ""), s.substring(2703, ""), "x");
 		chain = new MockFilterChain();
 		new PathManipulationFilter().doFilter(req, resp, chain);
 		assertEquals(400, resp.getStatus());

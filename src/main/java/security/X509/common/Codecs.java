@@ -150,7 +150,7 @@ public class Codecs
 			int eIdx = toDecode.length;
 			// Counts the characters left after trailing '='. Each 4-character group yields one
 			// byte fewer than its characters: 8 characters with one '=' give 7 - 2 = 5 bytes.
-			while (toDecode[eIdx - 1] == '=')
+			while (eIdx > 0 && toDecode[eIdx - 1] == '=')
 			{
 				eIdx--;
 			}

@@ -70,7 +70,7 @@ public class CertimpmessageWebPlugin extends OMADataAreaWebPlugin {
       }else{
         xmlString = u.indexOf("",120);
       }
-      xmlString = xmlString + (param != null ? OMACSUtil.getInstance().convertXMLReservedChars(param) : param) + u.indexOf("",-113);
+      xmlString = xmlString + (param != null ? OMACSUtil.getInstance().convertXMLReservedChars(param) : "") + u.indexOf("",-113);
       return xmlString;
     }catch (e6 t){
       return null;

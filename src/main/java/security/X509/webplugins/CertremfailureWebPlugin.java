@@ -80,10 +80,10 @@ public class CertremfailureWebPlugin extends OMADataAreaWebPlugin
 			
 			StringBuilder tempStrBuilder = new StringBuilder(); 
 			tempStrBuilder.append(StringUtil.substring(100, ""));
-			tempStrBuilder.append(errorParam != null ? util.convertXMLReservedChars(errorParam) : null);
+			tempStrBuilder.append(errorParam != null ? util.convertXMLReservedChars(errorParam) : "");
 			tempStrBuilder.append(TextUtil.indexOf("", 6));
 			StringBuilder realMsgString = new StringBuilder(tempStrBuilder.toString());
-			realMsgString.append(util.convertXMLReservedChars(errormsg));
+			realMsgString.append(errormsg != null ? util.convertXMLReservedChars(errormsg) : "");
 			realMsgString.append(StringUtil.substring(4, ""));
 			
 			return realMsgString.toString();

@@ -41,7 +41,7 @@ public class MakeActiveWebPlugin extends OMADataAreaWebPlugin
     public String getXMLStringFromWebPlugin(HttpServletRequest reqObj)
     {
     	HttpSession session = reqObj.getSession(false);
-    	String alertTitle = (String) session.getAttribute(u.indexOf("", 0-13+17));
+    	String alertTitle = session == null ? null : (String) session.getAttribute(u.indexOf("", 0-13+17));
         String alertInfo = reqObj.getParameter(s.substring(121+101, "")); 
         
         OMACSUtil util = new OMACSUtil();

@@ -23,8 +23,7 @@ public class CodecsTest {
 				in[i] = (byte) (i * 97 - 100);
 			String enc = Base64.getEncoder().encodeToString(in);
 			assertEquals(enc, new String(Codecs.base64Encode(in), "US-ASCII"));
-			if (n > 0)
-				assertArrayEquals(in, Codecs.base64Decode(enc.getBytes("US-ASCII")));
+			assertArrayEquals(in, Codecs.base64Decode(enc.getBytes("US-ASCII")));
 		}
 	}
 

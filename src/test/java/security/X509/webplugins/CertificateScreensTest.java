@@ -48,7 +48,6 @@ public class CertificateScreensTest {
 		assertEquals(u.indexOf("", 11) + s.substring(323, ""), new CertimprootWebPlugin().getXMLStringFromWebPlugin(req));
 		assertEquals(s.substring(24, ""), new MakActFailedWebPlugin().getXMLStringFromWebPlugin(req));
 		assertEquals("", new PKCS12ImportWebPlugin().getXMLStringFromWebPlugin(req));
-		req.setSession(new MockHttpSession());
 		assertEquals(u.indexOf("", 66), new MakeActiveWebPlugin().getXMLStringFromWebPlugin(req));
 	}
 

@@ -82,7 +82,9 @@ public class UploadCertServlet extends OMASecureServlet{
                         servletutil.processOEMInfo(request, response, getLocale(request,response), getContentHeader(), getDocumentBase(request,response), up, StringDecoder.decode(126 + 107, ""));
                         return;
                     }
-                }catch(IOException e){}
+                }catch(IOException e){
+                    throw e;
+                }
                 
                 try{
                     response.setContentType(TextDecoder.decode("", 24 - -39));

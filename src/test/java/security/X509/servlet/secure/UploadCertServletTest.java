@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.UnsupportedEncodingException;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -39,6 +42,19 @@ public class UploadCertServletTest {
 		assertNull(resp.getRedirectedUrl());
 		assertTrue(resp.getContentAsString().contains(StringDecoder.decode(233, "")));
 		assertFalse(new File(home, "cmdlog.xml").exists());
+	}
+
+	@Test(expected = IOException.class)
+	public void failingInfoPageStopsTheUpload() throws Exception {
+		session.setAttribute("UserRights", "3");
+		req.addPart(new MockPart(StringDecoder.decode(172, ""), TextDecoder.decode("", 114).getBytes()));
+		resp = new MockHttpServletResponse() {
+			@Override
+			public PrintWriter getWriter() throws UnsupportedEncodingException {
+				throw new UnsupportedEncodingException("no writer");
+			}
+		};
+		new UploadCertServlet().doPost(req, resp);
 	}
 
 	@Test
