@@ -108,7 +108,7 @@ public class URLInvoker
             throw new URLInvokerException(0);
         } catch (FileNotFoundException ex)
         {
-            throw new URLInvokerException(404);
+            throw new URLInvokerException(HttpURLConnection.HTTP_NOT_FOUND);
         } catch (IOException ex)
         {
             throw new URLInvokerException(-1);
@@ -192,10 +192,10 @@ public class URLInvoker
             throw new URLInvokerException(0);
         } catch (FileNotFoundException ex)
         {
-            throw new URLInvokerException(404);
+            throw new URLInvokerException(HttpURLConnection.HTTP_NOT_FOUND);
         } catch (MalformedURLException ex)
         {
-            throw new URLInvokerException(400);
+            throw new URLInvokerException(HttpURLConnection.HTTP_BAD_REQUEST);
         } catch (IOException ex)
         {
             throw new URLInvokerException(-1);

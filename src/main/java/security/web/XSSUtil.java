@@ -28,16 +28,16 @@ public class XSSUtil {
 			patterns = new Pattern[] { Pattern.compile( StringDecoder.indexOf( "" , 1147 ) ),
 					Pattern.compile( StringDecoder.indexOf( "" , 39 ) ),
 					Pattern.compile( StringLookup.substring( 1505 , "" ) ),
-					Pattern.compile( StringDecoder.indexOf( "" , 1323 ) , 2 ),
-					Pattern.compile( StringDecoder.indexOf( "" , 1953 ) , 42 ),
-					Pattern.compile( StringLookup.substring( 26 , "" ) , 42 ),
-					Pattern.compile( StringDecoder.indexOf( "" , 799 ) , 2 ),
-					Pattern.compile( StringDecoder.indexOf( "" , 22 ) , 42 ),
-					Pattern.compile( StringDecoder.indexOf( "" , 4 ) , 42 ),
-					Pattern.compile( StringDecoder.indexOf( "" , 171 ) , 42 ),
-					Pattern.compile( StringLookup.substring( 136 , "" ) , 2 ),
-					Pattern.compile( StringLookup.substring( 697 , "" ) , 2 ),
-					Pattern.compile( StringLookup.substring( -30 , "" ) , 42 )
+					Pattern.compile( StringDecoder.indexOf( "" , 1323 ) , Pattern.CASE_INSENSITIVE ),
+					Pattern.compile( StringDecoder.indexOf( "" , 1953 ) , Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL ),
+					Pattern.compile( StringLookup.substring( 26 , "" ) , Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL ),
+					Pattern.compile( StringDecoder.indexOf( "" , 799 ) , Pattern.CASE_INSENSITIVE ),
+					Pattern.compile( StringDecoder.indexOf( "" , 22 ) , Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL ),
+					Pattern.compile( StringDecoder.indexOf( "" , 4 ) , Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL ),
+					Pattern.compile( StringDecoder.indexOf( "" , 171 ) , Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL ),
+					Pattern.compile( StringLookup.substring( 136 , "" ) , Pattern.CASE_INSENSITIVE ),
+					Pattern.compile( StringLookup.substring( 697 , "" ) , Pattern.CASE_INSENSITIVE ),
+					Pattern.compile( StringLookup.substring( -30 , "" ) , Pattern.CASE_INSENSITIVE | Pattern.MULTILINE | Pattern.DOTALL )
 			};
 
 			ignoredParams = new String[] { StringDecoder.indexOf( "" , 174 ) , StringDecoder.indexOf( "" , 205 ) ,

@@ -203,7 +203,7 @@ public class SetSvrPrefWebPlugin extends OMASubmitWebPlugin
         omaDiscovery.setSupportLink(supportLink, "support.vendor.example");
         //Update the server port to srvadmin.desktop
         OSClass m = new OSClass();
-        if(m.getSystemType() == 4) {
+        if(m.getSystemType() == OSClass.LINUX) {
         	Inimodifier ic = new Inimodifier("/opt/dell/srvadmin/share/applications/srvadmin.desktop");
         	String hostName = strIPAddress;
         	if(hostName.contains(":"))
