@@ -50,7 +50,7 @@ public class SecureSessionFilter implements Filter {
 	if(httpRequest.getSession(false)!= null)
 	{
 	   String sessVal = (String)httpRequest.getSession(false).getAttribute(StringTable.substring(23 - -33, ""));
-	   String tempSession = (String) httpRequest.getSession(false).getId();
+	   String tempSession = httpRequest.getSession(false).getId();
 	   OMALogging.getInstance().write(9, (new StringBuilder()).append(StringTable.substring(21 * 3, "")).append(sessVal).toString());
 
 	   if(sessVal == null)

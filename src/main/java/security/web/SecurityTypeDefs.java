@@ -49,10 +49,10 @@ public class SecurityTypeDefs {
 	public static boolean isFileHandlerRequest(String path) {
 		try {
 			Set<String> set = uriPatterns.keySet();
-			Iterator it = set.iterator();
+			Iterator<String> it = set.iterator();
 			boolean val = false;
 			while (it.hasNext()) {
-				String key = (String) it.next();
+				String key = it.next();
 				if (StringUtil.trim(path).contains(key)) {
 					val = true;
 					break;
@@ -76,11 +76,11 @@ public class SecurityTypeDefs {
 			
 			HashMap<String, String> hmTemp = null;
 			Set<String> set = uriPatterns.keySet();
-			Iterator it = set.iterator();
+			Iterator<String> it = set.iterator();
 			
 			while (it.hasNext()) 
 			{
-				String key = (String) it.next();
+				String key = it.next();
 				if (StringUtil.trim(requestURL).contains(key)) {
 					hmTemp = uriPatterns.get(key);
 					break;
@@ -94,13 +94,13 @@ public class SecurityTypeDefs {
 				
 			Set<String> entries = hmTemp.keySet();
 			
-			Iterator iterator = entries.iterator();
+			Iterator<String> iterator = entries.iterator();
 			String keyRegex = null;
 			String valRegex = null;
 			int nCount = 0;
 			
 			while( iterator.hasNext()){
-				keyRegex = (String)iterator.next();
+				keyRegex = iterator.next();
 				valRegex = hmTemp.get(keyRegex);
 				
 				if( !keyRegex.contains(contextPath) ){

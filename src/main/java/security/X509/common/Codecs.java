@@ -87,31 +87,31 @@ public class Codecs
 			// Encodes only complete triples here; a trailing one or two bytes are handled below.
 			for (i = 0; i < toEncode.length - 2; i += 3)
 			{
-				b[k1++] = (byte) encodeTable[(toEncode[i] >>> 2) & 0x3f];
-				b[k1++] = (byte) encodeTable[toEncode[i + 1] >>> 4
+				b[k1++] = encodeTable[(toEncode[i] >>> 2) & 0x3f];
+				b[k1++] = encodeTable[toEncode[i + 1] >>> 4
 					& 0xf | toEncode[i] << 4
 					& 0x3f];
-				b[k1++] = (byte) encodeTable[toEncode[i + 2] >>> 6
+				b[k1++] = encodeTable[toEncode[i + 2] >>> 6
 					& 3 | toEncode[i + 1] << 2
 					& 0x3f];
-				b[k1++] = (byte) encodeTable[toEncode[i + 2] & 0x3f];
+				b[k1++] = encodeTable[toEncode[i + 2] & 0x3f];
 			}
 
 			if (i < toEncode.length)
 			{
-				b[k1++] = (byte) encodeTable[(toEncode[i] >>> 2)
+				b[k1++] = encodeTable[(toEncode[i] >>> 2)
 					& 0x3f];
 				if (i < toEncode.length - 1)
 				{
-					b[k1++] = (byte) encodeTable[toEncode[i + 1] >>> 4
+					b[k1++] = encodeTable[toEncode[i + 1] >>> 4
 						& 0xf | toEncode[i] << 4
 						& 0x3f];
-					b[k1++] = (byte) encodeTable[toEncode[i + 1] << 2
+					b[k1++] = encodeTable[toEncode[i + 1] << 2
 						& 0x3f];
 				}
 				else
 				{
-					b[k1++] = (byte) encodeTable[toEncode[i] << 4
+					b[k1++] = encodeTable[toEncode[i] << 4
 						& 0x3f];
 				}
 			}
@@ -161,7 +161,7 @@ public class Codecs
 			{
 				// The String overload passes a fresh array from getBytes, so only direct callers
 				// of this overload see their array changed.
-				toDecode[i] = (byte) decodeTable[toDecode[i]];
+				toDecode[i] = decodeTable[toDecode[i]];
 			}
 
 			int i = 0;
@@ -232,7 +232,7 @@ public class Codecs
 				{
 					break;
 				}
-				bos.write (((byte) lengthChar));
+				bos.write (lengthChar);
 				int i = 0;
 
 				while (inByte > 0)
@@ -250,7 +250,7 @@ public class Codecs
 					{
 						break;
 					}
-					bos.write (((byte) inputChar));
+					bos.write (inputChar);
 					inputChar = (((inputBuffer[i] & 0x3) << 4) & 0x3f)
 						| (((inputBuffer[i + 1] >> 4) & 0xf) & 0x3f);
 					if (inByte != 0)
@@ -265,7 +265,7 @@ public class Codecs
 					{
 						break;
 					}
-					bos.write (((byte) inputChar));
+					bos.write (inputChar);
 					inputChar = (((inputBuffer[(i + 1)] & 0xf) << 2) & 0x3f)
 						| (((inputBuffer[(i + 2)] >> 6) & 3) & 0x3f);
 					if (inByte != 0)
@@ -280,7 +280,7 @@ public class Codecs
 					{
 						break;
 					}
-					bos.write (((byte) inputChar));
+					bos.write (inputChar);
 					inputChar = (inputBuffer[(i + 2)] & 0x3f) & 0x3f;
 					if (inByte != 0)
 					{
@@ -294,7 +294,7 @@ public class Codecs
 					{
 						break;
 					}
-					bos.write (((byte) inputChar));
+					bos.write (inputChar);
 					inByte -= 3;
 					i += 3;
 				}
@@ -314,7 +314,7 @@ public class Codecs
 			{
 				lengthChar = 96;
 			}
-			bos.write (((byte) lengthChar));
+			bos.write (lengthChar);
 			bos.write (10);
 			return bos.toByteArray ();
 		}
@@ -359,13 +359,13 @@ public class Codecs
 					{
 						int outputChar = (((inputBuffer[i] - 32) & 0x3f) << 2)
 							| ((((inputBuffer[(i + 1)] - 32) & 0x3f) >> 4) & 0x3f);
-						bos.write (((byte) outputChar));
+						bos.write (outputChar);
 						outputChar = (((inputBuffer[(i + 1)] - 32) & 0x3f) << 4)
 							| ((((inputBuffer[(i + 2)] - 32) & 0x3f) >> 2) & 0x3f);
-						bos.write (((byte) outputChar));
+						bos.write (outputChar);
 						outputChar = (((inputBuffer[(i + 2)] - 32) & 0x3f) << 6)
 							| ((inputBuffer[(i + 3)] - 32) & 0x3f & 0x3f);
-						bos.write (((byte) outputChar));
+						bos.write (outputChar);
 					}
 					else
 					{
@@ -373,13 +373,13 @@ public class Codecs
 						{
 							int outputChar = (((inputBuffer[i] - 32) & 0x3f) << 2)
 								| ((((inputBuffer[(i + 1)] - 32) & 0x3f) >> 4) & 0x3f);
-							bos.write (((byte) outputChar));
+							bos.write (outputChar);
 						}
 						if (lengthChar >= 2)
 						{
 							int outputChar = (((inputBuffer[(i + 1)] - 32) & 0x3f) << 4)
 								| ((((inputBuffer[(i + 2)] - 32) & 0x3f) >> 2) & 0x3f);
-							bos.write (((byte) outputChar));
+							bos.write (outputChar);
 						}
 					}
 					lengthChar -= 3;

@@ -106,7 +106,7 @@ public class CertoptionWebPlugin extends OMADataAreaWebPlugin
 			dataBuffer[2] = TextUtil.indexOf("", -10);
             dataBuffer[3] = TextUtil.indexOf("", 2);
 			
-			CertoptionWebPlugin.this.sendCmdToDA(TextUtil.indexOf("", 5), dataBuffer);
+			sendCmdToDA(TextUtil.indexOf("", 5), dataBuffer);
 			return xmlDataString.toString();
 		
 		}

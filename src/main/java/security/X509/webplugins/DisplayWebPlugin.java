@@ -22,7 +22,7 @@ public class DisplayWebPlugin extends OMADataAreaWebPlugin {
         try {
             String first = u.indexOf("", 6);
             String second = u.indexOf("", -8);
-            return this.getXSLDocPath(first, second, s.substring(345, ""));
+            return getXSLDocPath(first, second, s.substring(345, ""));
         } catch (fb e) {
             return null;
         }
@@ -138,7 +138,7 @@ public class DisplayWebPlugin extends OMADataAreaWebPlugin {
                 buffer.append(publicKeyAlg[index]);
                 buffer.append(u.indexOf("", 3));
 
-                String usage = this.replace(usageKey[index], "", s.substring(-2, ""));
+                String usage = replace(usageKey[index], "", s.substring(-2, ""));
                 buffer.append(u.indexOf("", 18));
                 buffer.append(usage);
                 buffer.append(s.substring(2257, ""));

@@ -182,7 +182,7 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin
 		request1.append(s.substring(-24,""));
 		for(Enumeration keys = names.keys(); keys.hasMoreElements();)
 		{
-			String value = (String) names.get((String) keys.nextElement());
+			String value = (String) names.get(keys.nextElement());
 			request1.append(s.substring(-64,""));
 			request1.append(value);
 			request1.append(u.indexOf("",4));

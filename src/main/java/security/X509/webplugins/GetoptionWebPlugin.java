@@ -61,7 +61,7 @@ public class GetoptionWebPlugin extends OMASubmitWebPlugin
 		dataBuffer[1] = TextUtil.indexOf("", 3);
 		dataBuffer[2] = StringUtil.substring(3, "");
 		dataBuffer[3] = TextUtil.indexOf("", 1305);
-		GetoptionWebPlugin.this.sendCmdToDA(StringUtil.substring(-87, ""), dataBuffer);
+		sendCmdToDA(StringUtil.substring(-87, ""), dataBuffer);
 		
 		if (userSession != null)
 		{

@@ -155,7 +155,7 @@ public class SetSvrPrefWebPlugin extends OMASubmitWebPlugin
             omaDiscovery.setCiphers(String.valueOf(ciphers));
             OMALogging.getInstance().write(9, "set ciphers value to " + String.valueOf(ciphers));
         }
-        java.util.Arrays.fill(ciphers, (char)0);
+        Arrays.fill(ciphers, (char)0);
         String sslEnabledProtocols = req.getParameter("sslEnabledProtocols");
         String isProtocolChanged   =  req.getParameter("isProtocolChanged");
         

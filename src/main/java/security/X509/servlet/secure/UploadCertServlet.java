@@ -72,7 +72,7 @@ public class UploadCertServlet extends OMASecureServlet{
             }
             
             if(reqSession != null){
-                up=(com.selnenia.oma.common.OMAUserPreferences)reqSession.getAttribute(StringDecoder.decode(732 / 129, ""));
+                up=(OMAUserPreferences)reqSession.getAttribute(StringDecoder.decode(732 / 129, ""));
             }
             
             try{
