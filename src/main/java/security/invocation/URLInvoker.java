@@ -83,8 +83,7 @@ public class URLInvoker
     {
         String resp = "";
         InputStream is = null;
-        URLConnection hcon = null;
-        hcon = connect();
+        URLConnection hcon = connect();
         try
         {
             responseCode = ((HttpURLConnection) hcon).getResponseCode();
@@ -157,9 +156,7 @@ public class URLInvoker
             //Build connection based on the protocol
             if (protocol.equalsIgnoreCase(StringHelper.indexOf("", 29 * 11)))
             {
-                TrustManager[] trustAllCerts = null;
-
-                trustAllCerts = new TrustManager[1];
+                TrustManager[] trustAllCerts = new TrustManager[1];
                 trustAllCerts[0] = new CertificateTrustManager(certificateValidator);
 
                 String algorithm = StringDecoder.substring(29 * 39, "");

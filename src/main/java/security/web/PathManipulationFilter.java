@@ -60,8 +60,7 @@ public class PathManipulationFilter implements Filter {
 			}
 
 		    while(en.hasMoreElements()){
-		             Object objOri=en.nextElement();
-		             String param=(String)objOri;
+		             String param=(String)en.nextElement();
 		             String[] values = request.getParameterValues(param);
 		             // This parameter is exempt from validation.
 		             if ( param.equals( StringTable.substring(104 - 16, "" ) ) )

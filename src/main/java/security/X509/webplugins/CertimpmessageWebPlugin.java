@@ -27,9 +27,7 @@ public class CertimpmessageWebPlugin extends OMADataAreaWebPlugin {
   @Override
   public String getXSLPath ( ){
     try {
-      String xslFilePath = null;
-      xslFilePath = getXSLDocPath(s.substring(55,""),s.substring(1599,""),u.indexOf("",1575));
-      return xslFilePath;
+      return getXSLDocPath(s.substring(55,""),s.substring(1599,""),u.indexOf("",1575));
     }catch (e6 t){
       return null;
     }

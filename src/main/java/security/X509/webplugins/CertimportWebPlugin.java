@@ -31,9 +31,7 @@ public class CertimportWebPlugin extends OMADataAreaWebPlugin {
   @Override
   public String getXSLPath ( ){
     try {
-      String xslFilePath = null;
-      xslFilePath = getXSLDocPath(u.indexOf("",295),u.indexOf("",319),u.indexOf("",1911));
-      return xslFilePath;
+      return getXSLDocPath(u.indexOf("",295),u.indexOf("",319),u.indexOf("",1911));
     }catch (e7 t){
       return null;
     }

@@ -24,9 +24,7 @@ public class CertimprootWebPlugin extends OMADataAreaWebPlugin {
   @Override
   public String getXSLPath ( ){
     try {
-      String xslFilePath = null;
-      xslFilePath = getXSLDocPath(u.indexOf("",-84),u.indexOf("",33),s.substring(5,""));
-      return xslFilePath;
+      return getXSLDocPath(u.indexOf("",-84),u.indexOf("",33),s.substring(5,""));
     }catch (e8 t){
       return null;
     }

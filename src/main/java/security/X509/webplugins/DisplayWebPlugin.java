@@ -20,9 +20,7 @@ public class DisplayWebPlugin extends OMADataAreaWebPlugin {
     @Override
     public String getXSLPath() {
         try {
-            String first = u.indexOf("", 6);
-            String second = u.indexOf("", -8);
-            return getXSLDocPath(first, second, s.substring(345, ""));
+            return getXSLDocPath(u.indexOf("", 6), u.indexOf("", -8), s.substring(345, ""));
         } catch (fb e) {
             return null;
         }

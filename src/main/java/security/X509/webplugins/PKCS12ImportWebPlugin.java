@@ -45,8 +45,6 @@ public class PKCS12ImportWebPlugin extends OMADataAreaWebPlugin
        
 	 		Certificates certificates = new Certificates();
 	 		
-	 		String[] getCommandOutput = new String[10];
-	 		
 	 		try
 	 		{
 	 			certificates.display();

@@ -76,8 +76,7 @@ public class SetAccessconfgWebPlugin extends OMASubmitWebPlugin {
 			OMAUserPreferences preferences = (OMAUserPreferences) session.getAttribute("Preferences");
 			String cmdLogsize = req.getParameter("cmdlog");
 			if(cmdLogsize != null) {
-				String CmdResult = null;
-				CmdResult = sendCmdToDA("csda", new String[]{"omacmd=setcmdlogmaxsize", "logsize="+cmdLogsize});
+				String CmdResult = sendCmdToDA("csda", new String[]{"omacmd=setcmdlogmaxsize", "logsize="+cmdLogsize});
 				OMALogging.getInstance().write(9, "SetAccessConfig Webplugin: Set Cmd Log size:"+CmdResult);
 			}
 		}
@@ -99,8 +98,7 @@ public class SetAccessconfgWebPlugin extends OMASubmitWebPlugin {
 				msgpref = "0";
 			}
 
-			String CmdResult = null;
-			CmdResult = sendCmdToDA("hipda",new String[]{"omacmd=setmsgformat", "instance=0", "msgPref="+msgpref});
+			String CmdResult = sendCmdToDA("hipda",new String[]{"omacmd=setmsgformat", "instance=0", "msgPref="+msgpref});
 			OMALogging.getInstance().write(9, "SetAccessConfig Webplugin: Set Message Format:"+CmdResult);
 		}
 
@@ -116,8 +114,7 @@ public class SetAccessconfgWebPlugin extends OMASubmitWebPlugin {
 				autoarchivesellogfilter = "1";
 			}
 
-			String CmdResult = null;
-			CmdResult = sendCmdToDA("hipda", new String[] {"omacmd=setautoarchivesellogfilter", "instance=0", "autoArchiveSELLogFilter="+autoarchivesellogfilter});
+			String CmdResult = sendCmdToDA("hipda", new String[] {"omacmd=setautoarchivesellogfilter", "instance=0", "autoArchiveSELLogFilter="+autoarchivesellogfilter});
 			OMALogging.getInstance().write(9, "SetAccessConfig Webplugin: Set Auto Archive SEL Log Filter:"+CmdResult);
 		}
 		/*****************
@@ -144,8 +141,7 @@ public class SetAccessconfgWebPlugin extends OMASubmitWebPlugin {
 				loginformationOpt = "1";
 			}
 
-			String CmdResult = null;
-			CmdResult = sendCmdToDA("hipda",new String[]{"omacmd=setoslogfilter", "instance=0","logcritical="+logcriticalOpt,"logwarning="+logwarningOpt,"loginformational="+loginformationOpt});
+			String CmdResult = sendCmdToDA("hipda",new String[]{"omacmd=setoslogfilter", "instance=0","logcritical="+logcriticalOpt,"logwarning="+logwarningOpt,"loginformational="+loginformationOpt});
 
 			OMALogging.getInstance().write(9, "SetAccessConfig Webplugin: In OS logging Filter : "+CmdResult);
 		}
@@ -165,8 +161,7 @@ public class SetAccessconfgWebPlugin extends OMASubmitWebPlugin {
 				logallsensorevents = "1";
 			}
 
-			String CmdResult = null;
-			CmdResult = sendCmdToDA("hipda",new String[]{"omacmd=setlogallsensorevents", "instance=0","logallsensorevents="+logallsensorevents});
+			String CmdResult = sendCmdToDA("hipda",new String[]{"omacmd=setlogallsensorevents", "instance=0","logallsensorevents="+logallsensorevents});
 			OMALogging.getInstance().write(9, "SetAccessConfig Webplugin:In set Log all sensor events:"+CmdResult);
 		}
 		/**********************************************

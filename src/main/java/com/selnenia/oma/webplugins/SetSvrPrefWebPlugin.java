@@ -86,8 +86,7 @@ public class SetSvrPrefWebPlugin extends OMASubmitWebPlugin
         
         if (strSessionMode.compareTo("enable") == 0) {
             strSessionTimeout = req.getParameter("timer");
-            int i =0;
-            i = new Integer(strSessionTimeout).intValue();
+            int i = new Integer(strSessionTimeout).intValue();
             if (( i > outOfRangeHi) || (i < outOfRangeLo)) {
                 strSessionTimeout = strDefTimeout ;
             }
@@ -215,8 +214,7 @@ public class SetSvrPrefWebPlugin extends OMASubmitWebPlugin
         }
 
         OMAUserPreferences preferences = (OMAUserPreferences)session.getAttribute("Preferences");
-        String oldToAddress=null;
-        oldToAddress = preferences.getToAddress();
+        String oldToAddress = preferences.getToAddress();
         
         if(preferences != null) preferences.setSMTPHost(smtpHost);
         if (preferences != null) preferences.setDelimiter(newDelimeter);
@@ -226,8 +224,7 @@ public class SetSvrPrefWebPlugin extends OMASubmitWebPlugin
         preferences.storePreferences();
         
         
-        String newToAddress = null;
-        newToAddress = mailTo;
+        String newToAddress = mailTo;
         String newtoAddressAfterStore = preferences.getToAddress();
         
         if(oldToAddress.compareTo(newToAddress) != 0 )

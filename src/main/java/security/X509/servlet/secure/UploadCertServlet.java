@@ -89,9 +89,7 @@ public class UploadCertServlet extends OMASecureServlet{
                 try{
                     response.setContentType(TextDecoder.decode("", 24 - -39));
 
-                    Hashtable ht=null;
-                    
-                    ht = OMSAMultiPartParser.parseMultipartFormdata(request, null, maxUploadBytes, null );
+                    Hashtable ht = OMSAMultiPartParser.parseMultipartFormdata(request, null, maxUploadBytes, null );
                     String certName="";
                     String keyName="";
                     for(Enumeration keyEnum=ht.keys();keyEnum.hasMoreElements();)
@@ -103,8 +101,7 @@ public class UploadCertServlet extends OMASecureServlet{
                             if(key.compareTo(StringDecoder.decode(-40 - 47, "")) == 0){
                                 certAlias = (String) obj;
                                 //passing certAlias to logging
-                                OMALogging oml2= OMALogging.getInstance();
-                                oml2.write(9,new StringBuilder().append(TextDecoder.decode("", 859 / 174)).append(certAlias).toString());
+                                OMALogging.getInstance().write(9,new StringBuilder().append(TextDecoder.decode("", 859 / 174)).append(certAlias).toString());
                             }
                             
                             if(key.compareTo(StringDecoder.decode(51 + 121, "")) == 0){
@@ -120,14 +117,11 @@ public class UploadCertServlet extends OMASecureServlet{
                             
                             if(obj instanceof OMSAFileUpload){
                                 
-                                String flName="";
-                                
                                 OMSAFileUpload omsa=(OMSAFileUpload)obj;
                                 
-                                flName = omsa.getOMARemoteFilePath();
+                                String flName = omsa.getOMARemoteFilePath();
                                 //passing Remote File Path to logging
-                                OMALogging oml2= OMALogging.getInstance();
-                                oml2.write(9,new StringBuilder().append(StringDecoder.decode(45 + 38, "")).append(flName).toString());
+                                OMALogging.getInstance().write(9,new StringBuilder().append(StringDecoder.decode(45 + 38, "")).append(flName).toString());
                                 
                                 if(flName!=null){
                                     
@@ -143,8 +137,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                     
                                     clientIP = new StringBuilder().append(clientIP).append(StringDecoder.decode(60 - -7, "")).append(util.convertXMLReservedChars(fileName)).append(TextDecoder.decode("", 36 - -44)).toString();
                                     
-                                    OMALogging oml11= OMALogging.getInstance();
-                                    oml11.write(9,new StringBuilder().append(TextDecoder.decode("", 25 - 31)).append(fileName).toString());
+                                    OMALogging.getInstance().write(9,new StringBuilder().append(TextDecoder.decode("", 25 - 31)).append(fileName).toString());
                                     
                                     byte[] buf = omsa.getBuffer();
                                     FileOutputStream w=null;
@@ -161,8 +154,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                             return;
                                         }
 
-                                        File upFl = new File(uploadPath);
-                                        upFl.mkdirs();
+                                        new File(uploadPath).mkdirs();
                                         filePath = new StringBuilder().append(util.getOMAUploadPath()).append(TextDecoder.decode("", 118 + -8)).append(fileName).toString();
                                         File fp = new File(filePath);
                                         OMALogging.getInstance().write(3,new StringBuilder().append(TextDecoder.decode("", 569 / 178)).append(filePath).toString());
@@ -173,8 +165,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                         w.write('\n');
                                         w.close();
                                     }catch(Exception e){
-                                        OMALogging oml= OMALogging.getInstance();
-                                        oml.write(1,e.toString());
+                                        OMALogging.getInstance().write(1,e.toString());
                                     }
                                     finally{
                                         try{
@@ -182,8 +173,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                                 w.close();
                                             }
                                         }catch(Exception ioe){
-                                            OMALogging oml= OMALogging.getInstance();
-                                            oml.write(1,new StringBuilder().append(TextDecoder.decode("", 180 / 41)).append(ioe.getMessage()).toString());
+                                            OMALogging.getInstance().write(1,new StringBuilder().append(TextDecoder.decode("", 180 / 41)).append(ioe.getMessage()).toString());
                                         }
                                     }
                                 }
@@ -234,8 +224,7 @@ public class UploadCertServlet extends OMASecureServlet{
                             else{
                                 crts.restoreBackedUpKeystore();
 
-                                File delFl = new File(filePath);
-                                delFl.delete();
+                                new File(filePath).delete();
                                 util.appendToCmdLog(6008, userId, TextDecoder.decode("", 53 * 17), clientIP, 1);
                                 try{
                                     fileName = URLEncoder.encode(fileName,TextDecoder.decode("", -41 - -11));
@@ -272,8 +261,7 @@ public class UploadCertServlet extends OMASecureServlet{
                             else{
                                 crts.restoreBackedUpKeystore();
 
-                                File delFl = new File(filePath);
-                                delFl.delete();
+                                new File(filePath).delete();
                                 util.appendToCmdLog(6008, userId, StringDecoder.decode(19 * 19, ""), clientIP, 1);
                                 try{
                                     fileName = URLEncoder.encode(fileName,StringDecoder.decode(4 - -45, ""));
