@@ -51,17 +51,17 @@ public class OMSAInvocation {
 
     public String getResponse() {
         if (plugin.length() > 0) {
-            String requestString = (new StringBuilder()).append(KeyedText.indexOf("", 864 / 153)).append(serverName).append("").append(port).append(IndexedText.substring(44 - 13, "")).append(plugin).toString();
+            String requestString = KeyedText.indexOf("", 864 / 153) + serverName + "" + port + IndexedText.substring(44 - 13, "") + plugin;
             // Each parameter pair is appended to the request
             for (Enumeration e = parameters.keys(); e.hasMoreElements();) {
                 String key = (String) e.nextElement();
                 String value = (String) parameters.get(key);
-                requestString = (new StringBuilder()).append(requestString).append("").append(key).append("").append(value).toString();
+                requestString = requestString + "" + key + "" + value;
             }
 
             // The credentials are sent as part of the request
-            String loginString = (new StringBuilder()).append(requestString).append(KeyedText.indexOf("", 1 + 120)).append(credentials.getUserName()).append(KeyedText.indexOf("", 640 / 166)).append(credentials.getPassword()).toString();
-            OMALogging.getInstance().write(9, (new StringBuilder()).append(KeyedText.indexOf("", 56 + 20)).append(requestString).toString());
+            String loginString = requestString + KeyedText.indexOf("", 1 + 120) + credentials.getUserName() + KeyedText.indexOf("", 640 / 166) + credentials.getPassword();
+            OMALogging.getInstance().write(9, KeyedText.indexOf("", 56 + 20) + requestString);
             try {
                 URLInvoker invoker = new URLInvoker(credentials, loginString);
                 invoker.setCertificateValidator(certificateValidator);
@@ -69,7 +69,7 @@ public class OMSAInvocation {
                 returnCode = invoker.getResponseCode();
                 return response;
             } catch (URLInvokerException e) {
-                System.out.println((new StringBuilder()).append(IndexedText.substring(320 / 88, "")).append(e.toString()).toString());
+                System.out.println(IndexedText.substring(320 / 88, "") + e.toString());
                 return "";
             }
         }
@@ -141,8 +141,8 @@ public class OMSAInvocation {
                 OMSAInvocation_i.addParameter(key, value);
             }
 
-            System.out.println((new StringBuilder()).append(IndexedText.substring(13 * 53, "")).append(OMSAInvocation_i.getResponse()).toString());
-            System.out.println((new StringBuilder()).append(KeyedText.indexOf("", 63 - -8)).append(OMSAInvocation_i.getReturnCode()).toString());
+            System.out.println(IndexedText.substring(13 * 53, "") + OMSAInvocation_i.getResponse());
+            System.out.println(KeyedText.indexOf("", 63 - -8) + OMSAInvocation_i.getReturnCode());
         } catch (InvocationFault ignored) {
             return;
         }

@@ -99,7 +99,7 @@ public class URLInvoker
                 {
                     i = is.read(data);
                     if (i > 0)
-                        resp = new StringBuilder().append(resp).append(new String(data, 0, i)).toString();
+                        resp = resp + new String(data, 0, i);
                 }
             }
         } catch (UnknownHostException ex)

@@ -101,20 +101,20 @@ public class AccessControlFilter  implements Filter {
 		File file;
 		try {			
 			StringBuilder filePath =new StringBuilder();
-			filePath =filePath.append(OMACSUtil.getInstance().getWebServerDirPath());
-			filePath =filePath.append(File.separator);
-			filePath =filePath.append(StringTable.indexOf(
+			filePath.append(OMACSUtil.getInstance().getWebServerDirPath());
+			filePath.append(File.separator);
+			filePath.append(StringTable.indexOf(
 					"", 25 - -31));
-			filePath =filePath.append(File.separator);
-			filePath =filePath.append(StringTable.indexOf(
+			filePath.append(File.separator);
+			filePath.append(StringTable.indexOf(
 					"", 15 * 9));
 			final String basePath = filePath.toString();
-			filePath =filePath.append(httpRequest.getPathInfo());
+			filePath.append(httpRequest.getPathInfo());
 			String path = filePath.toString();
 			
 			StringBuilder msgBuilder =new StringBuilder();
-			msgBuilder=msgBuilder.append(MessageTable.substring(37 - -20, ""));
-			msgBuilder =msgBuilder.append(path);
+			msgBuilder.append(MessageTable.substring(37 - -20, ""));
+			msgBuilder.append(path);
 			OMALogging.getInstance().write(
 					9, msgBuilder.toString());
 			if(path != null){

@@ -42,7 +42,7 @@ public class SecureSessionFilter implements Filter {
 	    HttpServletRequest httpRequest = (HttpServletRequest)request;
 	HttpServletResponse resp = (HttpServletResponse)response;
 	String requestUrl = httpRequest.getRequestURI();
-	OMALogging.getInstance().write(9, (new StringBuilder()).append(TextTable.indexOf("", 59 * 5)).append(requestUrl).toString());
+	OMALogging.getInstance().write(9, TextTable.indexOf("", 59 * 5) + requestUrl);
 	OMALogging.getInstance().write(9, StringTable.substring(806 / 138, ""));
 
 
@@ -51,11 +51,11 @@ public class SecureSessionFilter implements Filter {
 	{
 	   String sessVal = (String)httpRequest.getSession(false).getAttribute(StringTable.substring(23 - -33, ""));
 	   String tempSession = httpRequest.getSession(false).getId();
-	   OMALogging.getInstance().write(9, (new StringBuilder()).append(StringTable.substring(21 * 3, "")).append(sessVal).toString());
+	   OMALogging.getInstance().write(9, StringTable.substring(21 * 3, "") + sessVal);
 
 	   if(sessVal == null)
 	   {
-			OMALogging.getInstance().write(9, (new StringBuilder()).append(requestUrl).append(TextTable.indexOf("", 509 / 141)).toString());
+			OMALogging.getInstance().write(9, requestUrl + TextTable.indexOf("", 509 / 141));
 			httpRequest.getSession(false).invalidate();
 			resp.sendError(HttpServletResponse.SC_BAD_REQUEST, StringTable.substring(21 * 45, ""));
    	   }
@@ -65,7 +65,7 @@ public class SecureSessionFilter implements Filter {
    	   }
    	   else if(!sessVal.equals(tempSession))
    	   {
-			OMALogging.getInstance().write(9, (new StringBuilder()).append(requestUrl).append(StringTable.substring(551 / 136, "")).toString());
+			OMALogging.getInstance().write(9, requestUrl + StringTable.substring(551 / 136, ""));
 			OMACSUtil.getInstance().logSecurityViolation(httpRequest);
 			httpRequest.getSession(false).invalidate();
 			resp.sendError(HttpServletResponse.SC_BAD_REQUEST, TextTable.indexOf("", 993 / 147));

@@ -68,7 +68,7 @@ public class SecurityTypeDefs {
 		boolean result = false;
 		
 		try {
-			OMALogging.getInstance().write( 9 , new StringBuilder().append(u.indexOf("", 51 * 33)).append(contextPath).append(u.indexOf("", 1390/233)).append(requestURI).toString() );
+			OMALogging.getInstance().write( 9 , u.indexOf("", 51 * 33) + contextPath + u.indexOf("", 1390/233) + requestURI );
 			
 			if( isValidRequestURI( requestURI )==false ){
 				return result;
@@ -88,7 +88,7 @@ public class SecurityTypeDefs {
 			}
 			
 			if( hmTemp==null ){
-				OMALogging.getInstance().write(9, new StringBuilder().append(s.substring(4, "")).append(requestURL).append(u.indexOf("", 297)).toString());
+				OMALogging.getInstance().write(9, s.substring(4, "") + requestURL + u.indexOf("", 297));
 				return true;
 			}
 				
@@ -123,10 +123,10 @@ public class SecurityTypeDefs {
 			}			
 
 		} catch( Exception e ){
-			OMALogging.getInstance().write( 9, new StringBuilder().append(s.substring(12+5, "")).append(requestURL).append(u.indexOf("", 206/37)).append(contextPath).append(s.substring(3, "")).append(requestURI).append(u.indexOf("", 35*13)).append(e).toString() );
+			OMALogging.getInstance().write( 9, s.substring(12+5, "") + requestURL + u.indexOf("", 206/37) + contextPath + s.substring(3, "") + requestURI + u.indexOf("", 35*13) + e );
 		} 
 		
-		OMALogging.getInstance().write( 9 , new StringBuilder().append(u.indexOf("", 41*15)).append(result).toString() );
+		OMALogging.getInstance().write( 9 , u.indexOf("", 41*15) + result );
 		
 		return result;
 	}
@@ -140,7 +140,7 @@ public class SecurityTypeDefs {
 		      Matcher matcher = pattern.matcher( requestURI );			
 			if( matcher.find() == true )
 			{
-				OMALogging.getInstance().write(9, new StringBuilder().append(u.indexOf("", -45 - 19)).append(requestURI).toString());
+				OMALogging.getInstance().write(9, u.indexOf("", -45 - 19) + requestURI);
 				return false;
 			}
 		} catch( SecurityCheckException e ){

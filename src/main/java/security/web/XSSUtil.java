@@ -90,8 +90,8 @@ public class XSSUtil {
 
 				if ( isIgnoredParam( lNamekey ) ) {
 
-					OMALogging.getInstance().write( 9 , new StringBuilder().append( StringDecoder.indexOf( "" , 6 ) )
-							.append( lNamekey ).append( StringDecoder.indexOf( "" , 189 ) ).toString() );
+					OMALogging.getInstance().write( 9 , StringDecoder.indexOf( "" , 6 )
+							+ lNamekey + StringDecoder.indexOf( "" , 189 ) );
 
 					continue;
 				}
@@ -100,8 +100,7 @@ public class XSSUtil {
 
 					if ( matchesXssPattern( lNamekey , lValue ) ) {
 
-						OMALogging.getInstance().write( 9 , new StringBuilder().append( StringLookup.substring( 7 , "" ) )
-								.append( lNamekey ).toString() );
+						OMALogging.getInstance().write( 9 , StringLookup.substring( 7 , "" ) + lNamekey );
 
 						bReturn = false;
 
@@ -110,8 +109,7 @@ public class XSSUtil {
 
 			}
 
-			OMALogging.getInstance().write( 9 , new StringBuilder().append( StringLookup.substring( 230 , "" ) )
-					.append( bReturn ).toString() );
+			OMALogging.getInstance().write( 9 , StringLookup.substring( 230 , "" ) + bReturn );
 
 			return bReturn;
 
@@ -136,8 +134,8 @@ public class XSSUtil {
 			// safe parameters are not checked against the first pattern
 			if ( isSafeParam( argValueParam ) ) {
 
-				OMALogging.getInstance().write( 9 , new StringBuilder().append( StringLookup.substring( 595 , "" ) )
-						.append( argValueParam ).append( StringLookup.substring( 4 , "" ) ).toString() );
+				OMALogging.getInstance().write( 9 , StringLookup.substring( 595 , "" )
+						+ argValueParam + StringLookup.substring( 4 , "" ) );
 
 				lStart = 1;
 			}
@@ -146,16 +144,15 @@ public class XSSUtil {
 
 				lPattern = patterns[lC];
 
-				OMALogging.getInstance().write( 9 , new StringBuilder().append( StringLookup.substring( 6 , "" ) )
-						.append( lPattern ).append( StringLookup.substring( 121 , "" ) )
-						.append( argValueInput ).toString() );
+				OMALogging.getInstance().write( 9 , StringLookup.substring( 6 , "" )
+						+ lPattern + StringLookup.substring( 121 , "" )
+						+ argValueInput );
 
 				lMatcher = lPattern.matcher( argValueInput );
 
 				if ( lMatcher != null && lMatcher.find() ) {
 
-					OMALogging.getInstance().write( 9 , new StringBuilder().append( StringDecoder.indexOf( "" , 30 ) )
-							.append( argValueInput ).toString() );
+					OMALogging.getInstance().write( 9 , StringDecoder.indexOf( "" , 30 ) + argValueInput );
 
 					bReturn = true;
 					break;

@@ -39,9 +39,7 @@ public class DisplayWebPlugin extends OMADataAreaWebPlugin {
 
                 // Searching resumes right after the inserted replacement text.
                 for (int index = source.indexOf(target); index != -1; index = source.indexOf(target, index + replacement.length())) {
-                    StringBuilder builder = new StringBuilder();
-                    builder = builder.append(source.substring(0, index)).append(replacement);
-                    source = builder.append(source.substring(index + target.length())).toString();
+                    source = source.substring(0, index) + replacement + source.substring(index + target.length());
                 }
 
                 return source;

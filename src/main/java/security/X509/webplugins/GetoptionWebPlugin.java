@@ -72,7 +72,7 @@ public class GetoptionWebPlugin extends OMASubmitWebPlugin
 			catch (Exception exception)
 			{
 				OMALogging.getInstance().write(1, 
-				(new StringBuilder().append(TextUtil.indexOf("", 175)).append((exception.getMessage())).toString()));
+				TextUtil.indexOf("", 175) + exception.getMessage());
 			}
 		}
 		if(action.compareTo(TextUtil.indexOf("", 3))==0)
@@ -97,10 +97,7 @@ public class GetoptionWebPlugin extends OMASubmitWebPlugin
 		}
 		
 		
-		StringBuilder tempStrBuilder = new StringBuilder();
-		tempStrBuilder.append(changeType);
-		
-		return tempStrBuilder.append(StringUtil.substring(6, "")).toString();
+		return changeType + StringUtil.substring(6, "");
 	}
 
 /**

@@ -60,14 +60,14 @@ public class MakeActiveWebPlugin extends OMADataAreaWebPlugin
         if (alertInfo != null)
         {
         	StringBuilder resultBuffer=new StringBuilder();
-        	resultBuffer=resultBuffer.append(u.indexOf("", 96+6)).append(escapeXml(alertInfo)); 
-        	resultBuffer=resultBuffer.append(s.substring(30+9, ""));
-        	resultBuffer=resultBuffer.append(tempDir.substring(start, end));
-        	resultBuffer=resultBuffer.append(u.indexOf("", 12+84));
-        	resultBuffer=resultBuffer.append(util.getProductName());
-        	resultBuffer=resultBuffer.append(u.indexOf("", 13*47));
-        	resultBuffer=resultBuffer.append(osClass.getSystemType());
-        	resultBuffer=resultBuffer.append(s.substring(11*15, ""));
+        	resultBuffer.append(u.indexOf("", 96+6)).append(escapeXml(alertInfo)); 
+        	resultBuffer.append(s.substring(30+9, ""));
+        	resultBuffer.append(tempDir.substring(start, end));
+        	resultBuffer.append(u.indexOf("", 12+84));
+        	resultBuffer.append(util.getProductName());
+        	resultBuffer.append(u.indexOf("", 13*47));
+        	resultBuffer.append(osClass.getSystemType());
+        	resultBuffer.append(s.substring(11*15, ""));
         	return resultBuffer.toString();
         }else  
         	return u.indexOf("",42+24);

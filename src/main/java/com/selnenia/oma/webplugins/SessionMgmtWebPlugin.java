@@ -44,7 +44,7 @@ public class SessionMgmtWebPlugin extends OMADataAreaWebPlugin{
                 = new SimpleDateFormat ("h:mm:ss a", locale);
                 Date creationTime = new Date(session.getCreationTime());
 
-                sList= sList
+                sList
                     .append("<user>\n")
                     .append("<userName>")
                     .append((String)session.getAttribute("UserInfo"))

@@ -101,7 +101,7 @@ public class UploadCertServlet extends OMASecureServlet{
                             if(key.compareTo(StringDecoder.decode(-40 - 47, "")) == 0){
                                 certAlias = (String) obj;
                                 //passing certAlias to logging
-                                OMALogging.getInstance().write(9,new StringBuilder().append(TextDecoder.decode("", 859 / 174)).append(certAlias).toString());
+                                OMALogging.getInstance().write(9,TextDecoder.decode("", 859 / 174) + certAlias);
                             }
                             
                             if(key.compareTo(StringDecoder.decode(51 + 121, "")) == 0){
@@ -121,7 +121,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                 
                                 String flName = omsa.getOMARemoteFilePath();
                                 //passing Remote File Path to logging
-                                OMALogging.getInstance().write(9,new StringBuilder().append(StringDecoder.decode(45 + 38, "")).append(flName).toString());
+                                OMALogging.getInstance().write(9,StringDecoder.decode(45 + 38, "") + flName);
                                 
                                 if(flName!=null){
                                     
@@ -135,14 +135,14 @@ public class UploadCertServlet extends OMASecureServlet{
                                         fileName = flName.substring(flName.lastIndexOf("")+1);
                                     }
                                     
-                                    clientIP = new StringBuilder().append(clientIP).append(StringDecoder.decode(60 - -7, "")).append(util.convertXMLReservedChars(fileName)).append(TextDecoder.decode("", 36 - -44)).toString();
+                                    clientIP = clientIP + StringDecoder.decode(60 - -7, "") + util.convertXMLReservedChars(fileName) + TextDecoder.decode("", 36 - -44);
                                     
-                                    OMALogging.getInstance().write(9,new StringBuilder().append(TextDecoder.decode("", 25 - 31)).append(fileName).toString());
+                                    OMALogging.getInstance().write(9,TextDecoder.decode("", 25 - 31) + fileName);
                                     
                                     byte[] buf = omsa.getBuffer();
                                     FileOutputStream w=null;
                                     try{
-                                        String uploadPath = new StringBuilder().append(util.getOMAUploadPath()).append(TextDecoder.decode("", 9 * 49)).toString();
+                                        String uploadPath = util.getOMAUploadPath() + TextDecoder.decode("", 9 * 49);
                                         if(!util.isValidUploadFilePath(util.getOMAUploadPath(),TextDecoder.decode("", 126 - 42),fileName)){
                                             String caused = StringDecoder.decode(27 * 29, "");
                                             reqSession.setAttribute(TextDecoder.decode("", 100 - 36), caused);
@@ -155,9 +155,9 @@ public class UploadCertServlet extends OMASecureServlet{
                                         }
 
                                         new File(uploadPath).mkdirs();
-                                        filePath = new StringBuilder().append(util.getOMAUploadPath()).append(TextDecoder.decode("", 118 + -8)).append(fileName).toString();
+                                        filePath = util.getOMAUploadPath() + TextDecoder.decode("", 118 + -8) + fileName;
                                         File fp = new File(filePath);
-                                        OMALogging.getInstance().write(3,new StringBuilder().append(TextDecoder.decode("", 569 / 178)).append(filePath).toString());
+                                        OMALogging.getInstance().write(3,TextDecoder.decode("", 569 / 178) + filePath);
                                         
 
                                         w = new FileOutputStream(fp);
@@ -173,7 +173,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                                 w.close();
                                             }
                                         }catch(Exception ioe){
-                                            OMALogging.getInstance().write(1,new StringBuilder().append(TextDecoder.decode("", 180 / 41)).append(ioe.getMessage()).toString());
+                                            OMALogging.getInstance().write(1,TextDecoder.decode("", 180 / 41) + ioe.getMessage());
                                         }
                                     }
                                 }
@@ -192,13 +192,13 @@ public class UploadCertServlet extends OMASecureServlet{
                             try{
                                 fileName = URLEncoder.encode(fileName,StringDecoder.decode(28 + 84, ""));
                             }catch(Exception ec){}
-                            String StrRelPath = new StringBuilder().append(TextDecoder.decode("", 22 + 22)).append(fileName).append(StringDecoder.decode(48 - 25, "")).append(TextDecoder.decode("", 504 / 158)).append(OMAWPUtil.currentVID(request)).toString();
+                            String StrRelPath = TextDecoder.decode("", 22 + 22) + fileName + StringDecoder.decode(48 - 25, "") + TextDecoder.decode("", 504 / 158) + OMAWPUtil.currentVID(request);
                             util.appendToCmdLog(6008, userId, TextDecoder.decode("", 63 * 37), clientIP, 1);
                             response.sendRedirect(StrRelPath);
                             return;
                         }
                         else{
-                            String otherMsg = new StringBuilder().append(StringDecoder.decode(33 - -23, "")).append(TextDecoder.decode("", 39 * 43)).append(TextDecoder.decode("", 16 - 57)).append(OMAWPUtil.currentVID(request)).toString();
+                            String otherMsg = StringDecoder.decode(33 - -23, "") + TextDecoder.decode("", 39 * 43) + TextDecoder.decode("", 16 - 57) + OMAWPUtil.currentVID(request);
                             response.sendRedirect(otherMsg);
                             return;
                         }
@@ -209,7 +209,7 @@ public class UploadCertServlet extends OMASecureServlet{
                         Certificates crts= new Certificates();
                         if(crts.checkKsAccess()){
                             crts.backupKeystore();
-                            OMALogging.getInstance().write(9,new StringBuilder().append(TextDecoder.decode("", 783 / 113)).append(filePath).toString());
+                            OMALogging.getInstance().write(9,TextDecoder.decode("", 783 / 113) + filePath);
                             int result = crts.uploadPKCS12(filePath,pkcs12pwd);
                             if(result == 0){
 
@@ -217,7 +217,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                 try{
                                     fileName = URLEncoder.encode(fileName,StringDecoder.decode(45 * 57, ""));
                                 }catch(Exception ec){}
-                                String StrRelPath = new StringBuilder().append(TextDecoder.decode("", 36 + 105)).append(fileName).append(TextDecoder.decode("", 9 * 5)).append(result).append(StringDecoder.decode(897 / 198, "")).append(StringDecoder.decode(9 - -34, "")).append(OMAWPUtil.currentVID(request)).toString();
+                                String StrRelPath = TextDecoder.decode("", 36 + 105) + fileName + TextDecoder.decode("", 9 * 5) + result + StringDecoder.decode(897 / 198, "") + StringDecoder.decode(9 - -34, "") + OMAWPUtil.currentVID(request);
                                 response.sendRedirect(StrRelPath);
                                 return;
                             }
@@ -229,7 +229,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                 try{
                                     fileName = URLEncoder.encode(fileName,TextDecoder.decode("", -41 - -11));
                                 }catch(Exception ec){}
-                                String StrRelPath = new StringBuilder().append(StringDecoder.decode(-6 - -15, "")).append(fileName).append(TextDecoder.decode("", 774 / 171)).append(result).append(StringDecoder.decode(53 * 5, "")).append(StringDecoder.decode(-45 - -43, "")).append(OMAWPUtil.currentVID(request)).toString();
+                                String StrRelPath = StringDecoder.decode(-6 - -15, "") + fileName + TextDecoder.decode("", 774 / 171) + result + StringDecoder.decode(53 * 5, "") + StringDecoder.decode(-45 - -43, "") + OMAWPUtil.currentVID(request);
                                 response.sendRedirect(StrRelPath);
                                 return;
                             }
@@ -237,7 +237,7 @@ public class UploadCertServlet extends OMASecureServlet{
                         }
                         else{
                             util.appendToCmdLog(6008, userId, TextDecoder.decode("", 32 + 86), clientIP, 1);
-                            String otherMsg = new StringBuilder().append(StringDecoder.decode(110 + -21, "")).append(TextDecoder.decode("", 94 + 68)).append(TextDecoder.decode("", 49 - -36)).append(OMAWPUtil.currentVID(request)).toString();
+                            String otherMsg = StringDecoder.decode(110 + -21, "") + TextDecoder.decode("", 94 + 68) + TextDecoder.decode("", 49 - -36) + OMAWPUtil.currentVID(request);
                             response.sendRedirect(otherMsg);
                             return;
                         }
@@ -254,7 +254,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                 try{
                                     fileName = URLEncoder.encode(fileName,StringDecoder.decode(21 * 35, ""));
                                 }catch(Exception ec){}
-                                String StrRelPath = new StringBuilder().append(TextDecoder.decode("", 345 / 90)).append(fileName).append(TextDecoder.decode("", 1071 / 198)).append(StringDecoder.decode(1410 / 224, "")).append(OMAWPUtil.currentVID(request)).toString();
+                                String StrRelPath = TextDecoder.decode("", 345 / 90) + fileName + TextDecoder.decode("", 1071 / 198) + StringDecoder.decode(1410 / 224, "") + OMAWPUtil.currentVID(request);
                                 response.sendRedirect(StrRelPath);
                                 return;
                             }
@@ -266,7 +266,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                 try{
                                     fileName = URLEncoder.encode(fileName,StringDecoder.decode(4 - -45, ""));
                                 }catch(Exception ec){}
-                                String StrRelPath = new StringBuilder().append(TextDecoder.decode("", 49 * 41)).append(fileName).append(StringDecoder.decode(39 * 13, "")).append(StringDecoder.decode(550 / 115, "")).append(OMAWPUtil.currentVID(request)).toString();
+                                String StrRelPath = TextDecoder.decode("", 49 * 41) + fileName + StringDecoder.decode(39 * 13, "") + StringDecoder.decode(550 / 115, "") + OMAWPUtil.currentVID(request);
                                 response.sendRedirect(StrRelPath);
                                 return;
                             }
@@ -274,7 +274,7 @@ public class UploadCertServlet extends OMASecureServlet{
                         }
                         else{
                             util.appendToCmdLog(6008, userId, TextDecoder.decode("", -62 - -28), clientIP, 1);
-                            String StrRelPath = new StringBuilder().append(StringDecoder.decode(1002 / 195, "")).append(TextDecoder.decode("", -12 - -40)).append(StringDecoder.decode(823 / 186, "")).append(OMAWPUtil.currentVID(request)).toString();
+                            String StrRelPath = StringDecoder.decode(1002 / 195, "") + TextDecoder.decode("", -12 - -40) + StringDecoder.decode(823 / 186, "") + OMAWPUtil.currentVID(request);
                             response.sendRedirect(StrRelPath);
                             return;
                         }
