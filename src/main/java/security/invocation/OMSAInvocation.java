@@ -33,17 +33,17 @@ public class OMSAInvocation {
         this.credentials = credentials;
     }
 
-    public void setPlugin(String plugin_argument) {
+    public void setPlugin(String plugin) {
         try {
-            plugin = plugin_argument;
+            this.plugin = plugin;
         } catch (InvocationFault ignored) {
             return;
         }
     }
 
-    public void addParameter(String parameter_key, String parameter_value) {
+    public void addParameter(String key, String value) {
         try {
-            parameters.put(parameter_key, parameter_value);
+            parameters.put(key, value);
         } catch (InvocationFault ignored) {
             return;
         }
@@ -84,9 +84,9 @@ public class OMSAInvocation {
         return serverName;
     }
 
-    public void setServerName(String string) {
+    public void setServerName(String serverName) {
         try {
-            serverName = string;
+            this.serverName = serverName;
         } catch (InvocationFault ignored) {
             return;
         }
@@ -96,9 +96,9 @@ public class OMSAInvocation {
         return port;
     }
 
-    public void setPort(int i) {
+    public void setPort(int port) {
         try {
-            port = i;
+            this.port = port;
         } catch (InvocationFault ignored) {
             return;
         }
@@ -108,9 +108,9 @@ public class OMSAInvocation {
         return credentials;
     }
 
-    public void setCredentials(URLCredentials urlcredentials) {
+    public void setCredentials(URLCredentials credentials) {
         try {
-            credentials = urlcredentials;
+            this.credentials = credentials;
         } catch (InvocationFault ignored) {
             return;
         }
@@ -131,18 +131,18 @@ public class OMSAInvocation {
                             ""));
                 return;
             }
-            URLCredentials URLCredentials_i = new URLCredentials(args[1], args[2]);
-            OMSAInvocation OMSAInvocation_i = new OMSAInvocation(args[0], 1311, URLCredentials_i);
-            OMSAInvocation_i.setPlugin(args[3]);
+            URLCredentials credentials = new URLCredentials(args[1], args[2]);
+            OMSAInvocation invocation = new OMSAInvocation(args[0], 1311, credentials);
+            invocation.setPlugin(args[3]);
             for (int i = 4; i < args.length; i++) {
                 int index = args[i].indexOf('=');
                 String key = args[i].substring(0, index);
                 String value = args[i].substring(index + 1);
-                OMSAInvocation_i.addParameter(key, value);
+                invocation.addParameter(key, value);
             }
 
-            System.out.println(IndexedText.substring(13 * 53, "") + OMSAInvocation_i.getResponse());
-            System.out.println(KeyedText.indexOf("", 63 - -8) + OMSAInvocation_i.getReturnCode());
+            System.out.println(IndexedText.substring(13 * 53, "") + invocation.getResponse());
+            System.out.println(KeyedText.indexOf("", 63 - -8) + invocation.getReturnCode());
         } catch (InvocationFault ignored) {
             return;
         }

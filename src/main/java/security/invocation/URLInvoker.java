@@ -44,11 +44,11 @@ public class URLInvoker
     /**
      * This constructor uses to store the user credentials
      *
-     * @param qry
+     * @param credentials
      */
-    public URLInvoker(URLCredentials qry)
+    public URLInvoker(URLCredentials credentials)
     {
-        this.credentials = qry;
+        this.credentials = credentials;
     }
 
     /**
@@ -62,12 +62,12 @@ public class URLInvoker
     }
 
     /**
-     * @param qry
+     * @param credentials
      * @param url
      */
-    public URLInvoker(URLCredentials qry, String url)
+    public URLInvoker(URLCredentials credentials, String url)
     {
-        this.credentials = qry;
+        this.credentials = credentials;
         this.url = url;
     }
 
@@ -271,9 +271,9 @@ public class URLInvoker
     {
         System.setProperty(StringDecoder.substring(-1 + 8, ""), StringDecoder.substring(55 * 37, ""));
 
-        String x = StringHelper.indexOf("", 68 - 66);
+        String providerClassName = StringHelper.indexOf("", 68 - 66);
 
-        Provider provider = (Provider) Class.forName(x).newInstance();
+        Provider provider = (Provider) Class.forName(providerClassName).newInstance();
         Security.addProvider(provider);
     }
 

@@ -264,7 +264,7 @@ public class AccessControlFilter  implements Filter {
 		boolean isAdmin = false;
 		try{
 		
-			final String theSesison = getSessionAttribute(
+			final String userRights = getSessionAttribute(
 					request,
 					MessageTable.substring(
 							125 + 49,
@@ -275,8 +275,8 @@ public class AccessControlFilter  implements Filter {
 					MessageTable.substring(
 							37 + 37,
 							"")
-							+ theSesison);
-			isAdmin = OMAWPUtil.isTrueAdmin(theSesison);
+							+ userRights);
+			isAdmin = OMAWPUtil.isTrueAdmin(userRights);
 			
 		} catch (Exception e) {
 
@@ -296,7 +296,7 @@ public class AccessControlFilter  implements Filter {
 		 boolean isPowerUser = false;
 		 try{
 		
-			 final String theSesison = getSessionAttribute(request,
+			 final String userRights = getSessionAttribute(request,
 					 StringTable.indexOf(
 					 "", -23 - -41));
 			 OMALogging.getInstance()
@@ -306,8 +306,8 @@ public class AccessControlFilter  implements Filter {
 								.indexOf(
 										"",
 										59 * 59)
-								+ theSesison);
-			 isPowerUser = OMAWPUtil.isPowerUser(theSesison);
+								+ userRights);
+			 isPowerUser = OMAWPUtil.isPowerUser(userRights);
 		 } catch (Exception e) {
 
 		 }

@@ -50,7 +50,7 @@ public class SecureSessionFilter implements Filter {
 	if(httpRequest.getSession(false)!= null)
 	{
 	   String sessVal = (String)httpRequest.getSession(false).getAttribute(StringTable.substring(23 - -33, ""));
-	   String tempSession = httpRequest.getSession(false).getId();
+	   String sessionId = httpRequest.getSession(false).getId();
 	   OMALogging.getInstance().write(9, StringTable.substring(21 * 3, "") + sessVal);
 
 	   if(sessVal == null)
@@ -59,11 +59,11 @@ public class SecureSessionFilter implements Filter {
 			httpRequest.getSession(false).invalidate();
 			resp.sendError(HttpServletResponse.SC_BAD_REQUEST, StringTable.substring(21 * 45, ""));
    	   }
-   	   else if(sessVal.equals(tempSession))
+   	   else if(sessVal.equals(sessionId))
    	   {
    			chain.doFilter(request, response);
    	   }
-   	   else if(!sessVal.equals(tempSession))
+   	   else if(!sessVal.equals(sessionId))
    	   {
 			OMALogging.getInstance().write(9, requestUrl + StringTable.substring(551 / 136, ""));
 			OMACSUtil.getInstance().logSecurityViolation(httpRequest);

@@ -17,7 +17,7 @@ public class SecurityTypeDefs {
 	
 	public static String OMSA_CSRF_HOLDER;
 	
-	// request URL fragment -> (context path key -> regex the request URI must match)
+	// request URL fragment -> (key naming a parameter -> regex the parameter value must match)
 	private static HashMap<String, HashMap<String, String>> uriPatterns = null;
 	static {
 		try {
@@ -26,23 +26,23 @@ public class SecurityTypeDefs {
 
 			uriPatterns = new HashMap<String, HashMap<String, String>>();
 
-			HashMap<String, String> hmTemp = new HashMap<String, String>();
-			hmTemp.put(s.substring(135, ""), s.substring(2703, ""));
-			hmTemp.put(u.indexOf("", 1131), u.indexOf("", 94));
-			uriPatterns.put(s.substring(6, ""), hmTemp);
+			HashMap<String, String> paramPatterns = new HashMap<String, String>();
+			paramPatterns.put(s.substring(135, ""), s.substring(2703, ""));
+			paramPatterns.put(u.indexOf("", 1131), u.indexOf("", 94));
+			uriPatterns.put(s.substring(6, ""), paramPatterns);
 
-			hmTemp = new HashMap<String, String>();
-			hmTemp.put(s.substring(3, ""), s.substring(139, ""));
-			uriPatterns.put(s.substring(107, ""), hmTemp);
+			paramPatterns = new HashMap<String, String>();
+			paramPatterns.put(s.substring(3, ""), s.substring(139, ""));
+			uriPatterns.put(s.substring(107, ""), paramPatterns);
 
-			hmTemp = new HashMap<String, String>();
-			hmTemp.put(u.indexOf("", -5), s.substring(-40, ""));
-			uriPatterns.put(u.indexOf("", 32), hmTemp);
+			paramPatterns = new HashMap<String, String>();
+			paramPatterns.put(u.indexOf("", -5), s.substring(-40, ""));
+			uriPatterns.put(u.indexOf("", 32), paramPatterns);
 
-			hmTemp = new HashMap<String, String>();
-			hmTemp.put(u.indexOf("", 71), u.indexOf("", 153));
-			hmTemp.put(u.indexOf("", 4), s.substring(3, ""));
-			uriPatterns.put(s.substring(16, ""), hmTemp);
+			paramPatterns = new HashMap<String, String>();
+			paramPatterns.put(u.indexOf("", 71), u.indexOf("", 153));
+			paramPatterns.put(u.indexOf("", 4), s.substring(3, ""));
+			uriPatterns.put(s.substring(16, ""), paramPatterns);
 		} catch( SecurityCheckException e ){ }
 	}	
 		
@@ -64,17 +64,17 @@ public class SecurityTypeDefs {
 		}
 	}	
 	
-	public static boolean isValidURI(String requestURL,String contextPath, String requestURI ) {
+	public static boolean isValidURI(String requestURL,String paramName, String paramValue ) {
 		boolean result = false;
 		
 		try {
-			OMALogging.getInstance().write( 9 , u.indexOf("", 51 * 33) + contextPath + u.indexOf("", 1390/233) + requestURI );
+			OMALogging.getInstance().write( 9 , u.indexOf("", 51 * 33) + paramName + u.indexOf("", 1390/233) + paramValue );
 			
-			if( isValidRequestURI( requestURI )==false ){
+			if( isValidRequestURI( paramValue )==false ){
 				return result;
 			}
 			
-			HashMap<String, String> hmTemp = null;
+			HashMap<String, String> paramPatterns = null;
 			Set<String> set = uriPatterns.keySet();
 			Iterator<String> it = set.iterator();
 			
@@ -82,17 +82,17 @@ public class SecurityTypeDefs {
 			{
 				String key = it.next();
 				if (StringUtil.trim(requestURL).contains(key)) {
-					hmTemp = uriPatterns.get(key);
+					paramPatterns = uriPatterns.get(key);
 					break;
 				}
 			}
 			
-			if( hmTemp==null ){
+			if( paramPatterns==null ){
 				OMALogging.getInstance().write(9, s.substring(4, "") + requestURL + u.indexOf("", 297));
 				return true;
 			}
 				
-			Set<String> entries = hmTemp.keySet();
+			Set<String> entries = paramPatterns.keySet();
 			
 			Iterator<String> iterator = entries.iterator();
 			String keyRegex = null;
@@ -101,14 +101,14 @@ public class SecurityTypeDefs {
 			
 			while( iterator.hasNext()){
 				keyRegex = iterator.next();
-				valRegex = hmTemp.get(keyRegex);
+				valRegex = paramPatterns.get(keyRegex);
 				
-				if( !keyRegex.contains(contextPath) ){
+				if( !keyRegex.contains(paramName) ){
 					continue;
 				}
 
 				Pattern pattern = Pattern.compile(valRegex);
-				Matcher matcher = pattern.matcher(requestURI);				
+				Matcher matcher = pattern.matcher(paramValue);				
 				if( matcher.find() == true )
 				{
 					result = true;	
@@ -123,7 +123,7 @@ public class SecurityTypeDefs {
 			}			
 
 		} catch( Exception e ){
-			OMALogging.getInstance().write( 9, s.substring(12+5, "") + requestURL + u.indexOf("", 206/37) + contextPath + s.substring(3, "") + requestURI + u.indexOf("", 35*13) + e );
+			OMALogging.getInstance().write( 9, s.substring(12+5, "") + requestURL + u.indexOf("", 206/37) + paramName + s.substring(3, "") + paramValue + u.indexOf("", 35*13) + e );
 		} 
 		
 		OMALogging.getInstance().write( 9 , u.indexOf("", 41*15) + result );

@@ -118,11 +118,11 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin
 		Inimodifier namesModifier = new Inimodifier(namesFilePath);
 		Hashtable names = namesModifier.storeContent();
 
-		StringBuffer request1 = new StringBuffer();
+		StringBuffer xml = new StringBuffer();
 
 		if (!callFromGenCert && !callFromCopy)
 		{
-			request1.append(u.indexOf("",-17)
+			xml.append(u.indexOf("",-17)
 					+ OMACSUtil.getInstance().convertXMLReservedChars(certificates.dispAliasName().toLowerCase())
 					+ s.substring(-43,""));
 		}
@@ -137,7 +137,7 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin
 			{
 				source = s.substring(6,"");
 			}
-			request1.append(u.indexOf("",715) + source +
+			xml.append(u.indexOf("",715) + source +
 							u.indexOf("",-51) + OMACSUtil.getInstance().convertXMLReservedChars(userEnteredKLID) +
 							"" + u.indexOf("",10) + OMACSUtil.getInstance().convertXMLReservedChars(userEnteredCommonName) +
 							"" + s.substring(1003,"") + OMACSUtil.getInstance().convertXMLReservedChars(userEnteredOUName) +
@@ -152,47 +152,47 @@ public class GencertWebPlugin extends OMADataAreaWebPlugin
 							"" + s.substring(897,""));
 		}
 		// HTML tag to end the parent request tag
-		request1.append(s.substring(104,""));
-		request1.append(u.indexOf("",6));
-		request1.append(u.indexOf("",-57));
-		request1.append(u.indexOf("",185));
-		request1.append(s.substring(385,""));
-		request1.append(s.substring(61,""));
-		request1.append(OMACSUtil.getInstance().getSigningAlgorithm(false));
-		request1.append(u.indexOf("",5));
+		xml.append(s.substring(104,""));
+		xml.append(u.indexOf("",6));
+		xml.append(u.indexOf("",-57));
+		xml.append(u.indexOf("",185));
+		xml.append(s.substring(385,""));
+		xml.append(s.substring(61,""));
+		xml.append(OMACSUtil.getInstance().getSigningAlgorithm(false));
+		xml.append(u.indexOf("",5));
 
-		request1.append(u.indexOf("",6));
-		request1.append(util.getSupportedSigningAlgorithms());
-		request1.append(s.substring(1281,""));
+		xml.append(u.indexOf("",6));
+		xml.append(util.getSupportedSigningAlgorithms());
+		xml.append(s.substring(1281,""));
 
-		request1.append(s.substring(611,""));
+		xml.append(s.substring(611,""));
 		for(Enumeration keys = config.keys(); keys.hasMoreElements();)
 		{
 			String key = (String) keys.nextElement();
 			String value = (String) config.get(key);
-			request1.append(u.indexOf("",5));
-			request1.append(key);
-			request1.append(s.substring(169,""));
-			request1.append(value);
-			request1.append(u.indexOf("",1683));
+			xml.append(u.indexOf("",5));
+			xml.append(key);
+			xml.append(s.substring(169,""));
+			xml.append(value);
+			xml.append(u.indexOf("",1683));
 		}
-		request1.append(u.indexOf("",5));
+		xml.append(u.indexOf("",5));
 
 		// the entries of the second file are used as both value and display text
-		request1.append(s.substring(-24,""));
+		xml.append(s.substring(-24,""));
 		for(Enumeration keys = names.keys(); keys.hasMoreElements();)
 		{
 			String value = (String) names.get(keys.nextElement());
-			request1.append(s.substring(-64,""));
-			request1.append(value);
-			request1.append(u.indexOf("",4));
-			request1.append(value);
-			request1.append(u.indexOf("",148));
+			xml.append(s.substring(-64,""));
+			xml.append(value);
+			xml.append(u.indexOf("",4));
+			xml.append(value);
+			xml.append(u.indexOf("",148));
 		}
-		request1.append(u.indexOf("",73));
+		xml.append(u.indexOf("",73));
 
-		request1.append(s.substring(5,""));
-		return request1.toString();
+		xml.append(s.substring(5,""));
+		return xml.toString();
 		}
 		catch(fc e)
 		{

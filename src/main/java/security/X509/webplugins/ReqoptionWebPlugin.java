@@ -89,14 +89,14 @@ public class ReqoptionWebPlugin  extends OMASubmitWebPlugin
 					OMACSUtil cncCmdLog = new OMACSUtil();
 
 					HttpSession sess = req.getSession(false);
-					String chassisName = "";
+					String userName = "";
 					if (sess != null)
-						try{ chassisName = (String)sess.getAttribute(u.indexOf("", 4));} catch (Exception e){}
+						try{ userName = (String)sess.getAttribute(u.indexOf("", 4));} catch (Exception e){}
 
 					String msg = u.indexOf("", 6) + alias + s.substring(5, "");
 
 					cncCmdLog.appendToCmdLog(mode,
-					                          chassisName,
+					                          userName,
 					                          s.substring(595, ""),
 					                          msg,
 					                          rc);

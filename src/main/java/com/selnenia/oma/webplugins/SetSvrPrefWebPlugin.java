@@ -201,8 +201,8 @@ public class SetSvrPrefWebPlugin extends OMASubmitWebPlugin
         omaDiscovery.setServerPort(strPortNumber) ;
         omaDiscovery.setSupportLink(supportLink, "support.vendor.example");
         //Update the server port to srvadmin.desktop
-        OSClass m = new OSClass();
-        if(m.getSystemType() == OSClass.LINUX) {
+        OSClass osClass = new OSClass();
+        if(osClass.getSystemType() == OSClass.LINUX) {
         	Inimodifier ic = new Inimodifier("/opt/dell/srvadmin/share/applications/srvadmin.desktop");
         	String hostName = strIPAddress;
         	if(hostName.contains(":"))

@@ -52,7 +52,7 @@ public class UploadCertServlet extends OMASecureServlet{
             OMAServletUtil servletutil = new OMAServletUtil();
             OMAUserPreferences up=null;
             String userId="";
-            String clientIP="";
+            String logParams="";
             HttpSession reqSession=null;
             String fileName="";
             String filePath="";
@@ -135,7 +135,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                         fileName = flName.substring(flName.lastIndexOf("")+1);
                                     }
                                     
-                                    clientIP = clientIP + StringDecoder.decode(60 - -7, "") + util.convertXMLReservedChars(fileName) + TextDecoder.decode("", 36 - -44);
+                                    logParams = logParams + StringDecoder.decode(60 - -7, "") + util.convertXMLReservedChars(fileName) + TextDecoder.decode("", 36 - -44);
                                     
                                     OMALogging.getInstance().write(9,TextDecoder.decode("", 25 - 31) + fileName);
                                     
@@ -193,7 +193,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                 fileName = URLEncoder.encode(fileName,StringDecoder.decode(28 + 84, ""));
                             }catch(Exception ec){}
                             String StrRelPath = TextDecoder.decode("", 22 + 22) + fileName + StringDecoder.decode(48 - 25, "") + TextDecoder.decode("", 504 / 158) + OMAWPUtil.currentVID(request);
-                            util.appendToCmdLog(6008, userId, TextDecoder.decode("", 63 * 37), clientIP, 1);
+                            util.appendToCmdLog(6008, userId, TextDecoder.decode("", 63 * 37), logParams, 1);
                             response.sendRedirect(StrRelPath);
                             return;
                         }
@@ -213,7 +213,7 @@ public class UploadCertServlet extends OMASecureServlet{
                             int result = crts.uploadPKCS12(filePath,pkcs12pwd);
                             if(result == 0){
 
-                                util.appendToCmdLog(6007, userId, TextDecoder.decode("", 27 * 41), clientIP, 0);
+                                util.appendToCmdLog(6007, userId, TextDecoder.decode("", 27 * 41), logParams, 0);
                                 try{
                                     fileName = URLEncoder.encode(fileName,StringDecoder.decode(45 * 57, ""));
                                 }catch(Exception ec){}
@@ -225,7 +225,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                 crts.restoreBackedUpKeystore();
 
                                 new File(filePath).delete();
-                                util.appendToCmdLog(6008, userId, TextDecoder.decode("", 53 * 17), clientIP, 1);
+                                util.appendToCmdLog(6008, userId, TextDecoder.decode("", 53 * 17), logParams, 1);
                                 try{
                                     fileName = URLEncoder.encode(fileName,TextDecoder.decode("", -41 - -11));
                                 }catch(Exception ec){}
@@ -236,7 +236,7 @@ public class UploadCertServlet extends OMASecureServlet{
                             
                         }
                         else{
-                            util.appendToCmdLog(6008, userId, TextDecoder.decode("", 32 + 86), clientIP, 1);
+                            util.appendToCmdLog(6008, userId, TextDecoder.decode("", 32 + 86), logParams, 1);
                             String otherMsg = StringDecoder.decode(110 + -21, "") + TextDecoder.decode("", 94 + 68) + TextDecoder.decode("", 49 - -36) + OMAWPUtil.currentVID(request);
                             response.sendRedirect(otherMsg);
                             return;
@@ -250,7 +250,7 @@ public class UploadCertServlet extends OMASecureServlet{
                             crts.backupKeystore();
                             if(crts.doImportCertificate(certAlias,filePath,keystorePwd,keystorePath)){
                                 
-                                util.appendToCmdLog(6007, userId, TextDecoder.decode("", 55 * 23), clientIP, 0);
+                                util.appendToCmdLog(6007, userId, TextDecoder.decode("", 55 * 23), logParams, 0);
                                 try{
                                     fileName = URLEncoder.encode(fileName,StringDecoder.decode(21 * 35, ""));
                                 }catch(Exception ec){}
@@ -262,7 +262,7 @@ public class UploadCertServlet extends OMASecureServlet{
                                 crts.restoreBackedUpKeystore();
 
                                 new File(filePath).delete();
-                                util.appendToCmdLog(6008, userId, StringDecoder.decode(19 * 19, ""), clientIP, 1);
+                                util.appendToCmdLog(6008, userId, StringDecoder.decode(19 * 19, ""), logParams, 1);
                                 try{
                                     fileName = URLEncoder.encode(fileName,StringDecoder.decode(4 - -45, ""));
                                 }catch(Exception ec){}
@@ -273,19 +273,19 @@ public class UploadCertServlet extends OMASecureServlet{
                             
                         }
                         else{
-                            util.appendToCmdLog(6008, userId, TextDecoder.decode("", -62 - -28), clientIP, 1);
+                            util.appendToCmdLog(6008, userId, TextDecoder.decode("", -62 - -28), logParams, 1);
                             String StrRelPath = StringDecoder.decode(1002 / 195, "") + TextDecoder.decode("", -12 - -40) + StringDecoder.decode(823 / 186, "") + OMAWPUtil.currentVID(request);
                             response.sendRedirect(StrRelPath);
                             return;
                         }
                     }
                 }catch(Exception e){
-                    util.appendToCmdLog(6008, userId, StringDecoder.decode(27 + 1, ""), clientIP, 1);
+                    util.appendToCmdLog(6008, userId, StringDecoder.decode(27 + 1, ""), logParams, 1);
                     OMALogging.getInstance().write(1, e.toString());
                     servletutil.processOEMInfo(request, response, getLocale(request,response), getContentHeader(), getDocumentBase(request,response), up, TextDecoder.decode("", 7 + 89));
                 }
             }catch(Exception e){
-                util.appendToCmdLog(6008, userId, TextDecoder.decode("", 21 * 19), clientIP, 1);
+                util.appendToCmdLog(6008, userId, TextDecoder.decode("", 21 * 19), logParams, 1);
                 OMALogging.getInstance().write(1, e.toString());
                 servletutil.processOEMInfo(request, response, getLocale(request,response), getContentHeader(), getDocumentBase(request,response), up, StringDecoder.decode(751 / 112, ""));
             }
