@@ -77,13 +77,9 @@ public class UploadCertServlet extends OMASecureServlet{
             
             try{
                 /* Reject users without write access */
-                try{
-                    if (!wpu.checkUserRights(request,7)){
-                        servletutil.processOEMInfo(request, response, getLocale(request,response), getContentHeader(), getDocumentBase(request,response), up, StringDecoder.decode(126 + 107, ""));
-                        return;
-                    }
-                }catch(IOException e){
-                    throw e;
+                if (!wpu.checkUserRights(request,7)){
+                    servletutil.processOEMInfo(request, response, getLocale(request,response), getContentHeader(), getDocumentBase(request,response), up, StringDecoder.decode(126 + 107, ""));
+                    return;
                 }
                 
                 try{
