@@ -98,7 +98,6 @@ public class AccessControlFilter  implements Filter {
      * configured pattern with 416.
      */
 	private void sendFileRange(final HttpServletRequest httpRequest,final HttpServletResponse httpResponse)throws UnsupportedEncodingException, IOException{
-		File file;
 		try {			
 			StringBuilder filePath =new StringBuilder();
 			filePath.append(OMACSUtil.getInstance().getWebServerDirPath());
@@ -122,7 +121,7 @@ public class AccessControlFilter  implements Filter {
 						"", -6 - 31));
 				final File baseDir = new File(URLDecoder.decode(basePath,StringTable.indexOf(
 						"", -6 - 31)));
-				file = new File(path);
+				File file = new File(path);
 				long length = isInsideFolder(baseDir, file) ? file.length() : 0L;
 				
 				if (length == 0L) {

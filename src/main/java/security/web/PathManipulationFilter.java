@@ -39,15 +39,13 @@ public class PathManipulationFilter implements Filter {
 		try
 		{
 
-			Enumeration en;
-			String uri;
 			HttpServletRequest req = (HttpServletRequest)request;
-			en = req.getParameterNames();
+			Enumeration en = req.getParameterNames();
 			boolean violation = false;
 
 			OMALogging.getInstance().write(9,
 				StringTable.substring(94 - 1, ""));
-			uri = req.getRequestURI();
+			String uri = req.getRequestURI();
 			if(!SecurityTypeDefs.isValidRequestURI(uri))
 			{
 				OMALogging.getInstance().write(9,StringTable.substring(5 * 39, ""));
