@@ -111,11 +111,8 @@ public class AccessControlFilter  implements Filter {
 			filePath.append(httpRequest.getPathInfo());
 			String path = filePath.toString();
 			
-			StringBuilder msgBuilder =new StringBuilder();
-			msgBuilder.append(MessageTable.substring(37 - -20, ""));
-			msgBuilder.append(path);
 			OMALogging.getInstance().write(
-					9, msgBuilder.toString());
+					9, MessageTable.substring(37 - -20, "") + path);
 			if(path != null){
 				path = URLDecoder.decode(path,StringTable.indexOf(
 						"", -6 - 31));
